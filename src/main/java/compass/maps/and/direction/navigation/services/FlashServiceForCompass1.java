@@ -1,0 +1,455 @@
+package compass.maps.and.direction.navigation.services;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.TextureView;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.model.LatLng;
+
+import compass.maps.and.direction.navigation.Utils.FlashAction;
+import compass.maps.and.direction.navigation.activities.MapCompassActivity;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A started and bound service that drives the map compass screen. It owns the camera preview on a
+ * TextureView, the orientation sensor and location updates. It writes straight into static views
+ * of MapCompassActivity.
+ */
+public class FlashServiceForCompass1 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
+    Camera.Parameters camParams;
+    Camera cam;
+    public FlashAction flashAction;
+    SharedPreferences pref;
+    SharedPreferences.Editor edit;
+    /**
+     * This is static, so every instance of the service shares it.
+     */
+    public static LocationManager locman;
+    private float currentDegree = 0f;
+    private SensorManager compas_sensor_manager;
+
+    public TextView direction, degree, emf;
+
+    public LocationListener locationListener = this;
+
+    IBinder mBinder = new MyBinder();
+
+    /**
+     * Hands the bound client the service instance itself, so callers can invoke its register and
+     * unregister methods directly.
+     */
+    public class MyBinder extends Binder {
+        public FlashServiceForCompass1 MyServiveInstance() {
+            return FlashServiceForCompass1.this;
+        }
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+    }
+
+
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        Sensor s = sensorEvent.sensor;
+        float[] values = sensorEvent.values;
+
+        if (s.getType() == Sensor.TYPE_ORIENTATION) {
+
+            // The heading is rounded to whole degrees, so only exact values such as 90 give a
+            // cardinal letter. Everything strictly between them gives an intercardinal pair. A
+            // heading that rounds to 360 matches no branch, and the label keeps its previous text.
+            float degre = Math.round(sensorEvent.values[0]);
+
+            // The dial turns opposite to the heading so that its north mark keeps pointing north.
+            float degree = -degre;
+            RotateAnimation ra = new RotateAnimation(
+                    currentDegree,
+                    degree,
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f);
+
+            // how long the animation will take place
+            ra.setDuration(210);
+
+            // keep the end state after the animation finishes
+            ra.setFillAfter(true);
+
+            // Start the animation
+            MapCompassActivity.imageView.startAnimation(ra);
+            // The negated angle is stored so that the next animation starts where this one ended.
+            currentDegree = degree;
+            if (degre == 0) {
+                MapCompassActivity.direction.setText("N");
+            } else if (degre == 90) {
+                MapCompassActivity.direction.setText("E");
+            } else if (degre == 180) {
+                MapCompassActivity.direction.setText("S");
+            } else if (degre == 270) {
+                MapCompassActivity.direction.setText("W");
+            } else if ((degre > 0) && (degre < 90)) {
+                MapCompassActivity.direction.setText("NE");
+            } else if ((degre > 90) && (degre < 180)) {
+                MapCompassActivity.direction.setText("SE");
+            } else if ((degre > 180) && (degre < 270)) {
+                MapCompassActivity.direction.setText("SW");
+            } else if ((degre > 270) && (degre < 360)) {
+                MapCompassActivity.direction.setText("NW");
+            }
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        getLocationData(location);
+    }
+
+
+    @Override
+    public void onStatusChanged(String str, int i, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String str) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String str) {
+
+
+    }
+
+    /**
+     * commit() writes the flag synchronously, so it is already visible when this method returns.
+     * START_NOT_STICKY means the system does not restart the service after killing it.
+     */
+    public int onStartCommand(Intent intent, int i, int i2) {
+        pref = getSharedPreferences("MyNewFlash", MODE_PRIVATE);
+        edit = pref.edit();
+        edit.putBoolean("service_started", true);
+        edit.commit();
+        locman = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // A null looper delivers the one fix on the calling thread's looper.
+            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        }
+        return START_NOT_STICKY;
+    }
+
+
+    public void onDestroy() {
+        // edit is null if the service was only bound and never started; that case is caught here.
+        try {
+            edit.putBoolean("service_started", false);
+            edit.commit();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        Log.d("whyIsnot_null", "Ondestroy" + cam);
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        // The camera is opened only when none is held, so a texture that becomes available again
+        // reuses it. If opening fails, cam stays null, and the block below throws and is only
+        // logged.
+        if (cam == null) {
+            // if the camera is not available, get it
+            try {
+                cam = Camera.open(0);
+                Log.d("whyIsnot_null", "onSurfaceTextureAvailable" + cam);
+            } catch (Exception e) {
+                Log.d("whyIsnot_null", "Some exception ocuured in opening camera" + e);
+            }
+        }
+
+        try {
+            cam.setPreviewTexture(surfaceTexture);
+
+            // Rotates the landscape sensor image for a portrait view. This is why
+            // getOptimalPreviewSize compares against height divided by width.
+            cam.setDisplayOrientation(90);
+            camParams = cam.getParameters();
+            // FlashAction receives this camera and its parameters. pref and edit are still null
+            // here if onStartCommand has not run.
+            flashAction = new FlashAction(this, cam, camParams, pref, edit);
+            Camera.Size previewSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            camParams.setPreviewSize(previewSize.width, previewSize.height);
+            camParams.setJpegQuality(100);
+            cam.setParameters(camParams);
+            // Starting the camera preview has to be the last command
+            // in our sequence of camera preview commands.
+            cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+        camParams.setPreviewSize(pictureSize.width, pictureSize.height);
+        cam.setParameters(camParams);
+        cam.startPreview();
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // Takes care of things when SurfaceTexture is being destroyed
+        // Stop the camera preview
+
+        try {
+            cam.stopPreview();
+            cam.release();
+            // Clearing the field makes the next onSurfaceTextureAvailable open the camera again.
+            cam = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        Log.d("whyIsnot_null", "" + cam);
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+
+    }
+
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+
+    }
+
+    /**
+     * Picks the supported size whose height is nearest h, first among sizes within 0.1 of the
+     * target ratio, then among all sizes. For example, a 1080x1920 view gives a target of about
+     * 1.78, which 1920x1080 matches. Ties keep the earliest size, and a null list returns null.
+     */
+    private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
+        final double ASPECT_TOLERANCE = 0.1;
+        double targetRatio = (double) h / w;
+
+        if (sizes == null) return null;
+
+        Camera.Size optimalSize = null;
+        double minDiff = Double.MAX_VALUE;
+        int targetHeight = h;
+
+        double minAspectRatioDiff = Double.MAX_VALUE;
+
+        // first look for the closest height among sizes matching the aspect ratio
+        for (Camera.Size size : sizes) {
+            double ratio = (double) size.width / size.height;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
+                continue;
+            if (Math.abs(size.height - targetHeight) < minAspectRatioDiff) {
+                optimalSize = size;
+                minAspectRatioDiff = Math.abs(size.height - targetHeight);
+            }
+        }
+
+        if (optimalSize != null)
+            return optimalSize;
+
+        // otherwise ignore the aspect ratio
+        for (Camera.Size size : sizes) {
+            if (Math.abs(size.height - targetHeight) < minDiff) {
+                optimalSize = size;
+                minDiff = Math.abs(size.height - targetHeight);
+            }
+        }
+        return optimalSize;
+    }
+
+    public void getLocationData(Location location) {
+        double longitude = location.getLongitude();
+        double latitude = location.getLatitude();
+        if (latitude < 0) {
+            MapCompassActivity.txtSN.setText("S :");
+        } else {
+            MapCompassActivity.txtSN.setText("N :");
+        }
+        if (longitude < 0) {
+            MapCompassActivity.txtWE.setText("W :");
+        } else {
+            MapCompassActivity.txtWE.setText("E :");
+        }
+        if (location != null) {
+            Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+            try {
+                // Geocoder performs a blocking lookup on the calling thread. An IOException leaves
+                // every field below unchanged, including the marker.
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                // The coordinate text is refreshed only when at least one address comes back, not
+                // whenever a fix arrives.
+                if (addresses != null && addresses.size() > 0) {
+                    Log.d("addresses", "1st " + addresses.get(0));
+
+                    MapCompassActivity.txt_latitude.setText("Lat: " + latitude);
+                    MapCompassActivity.txt_longitude.setText("Long: " + longitude);
+
+
+                    String[] latandlong = this.convert(latitude, longitude);
+                    MapCompassActivity.txt_latitudeValue.setText(latandlong[0]);
+                    MapCompassActivity.txt_longitudeValue.setText(latandlong[1]);
+                }
+                LatLng ltLng = new LatLng(location.getLatitude(),location.getLongitude());
+                if (MapCompassActivity.myMarker != null) {
+                    MapCompassActivity.myMarker.setPosition(ltLng);
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+
+
+    // formats both coordinates as degrees, minutes and rounded seconds
+    public String[] convert(double latitude, double longitude) {
+        StringBuilder builder0 = new StringBuilder();
+        StringBuilder builder1 = new StringBuilder();
+        String[] sl = new String[2];
+        // FORMAT_SECONDS yields "degrees:minutes:seconds" with fractional seconds. The absolute
+        // value is used, so the parts carry no sign.
+        String[] latParts = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS).split(":");
+        builder0.append(latParts[0]);
+        builder0.append("\u00B0");
+        // Minutes from 1 to 9 are padded to two digits. For example, 0.1 degrees becomes 0°06'0".
+        if ((Integer.valueOf(latParts[1]) > 0) && (Integer.valueOf(latParts[1]) < 10)) {
+            builder0.append("0");
+            builder0.append(latParts[1]);
+        } else {
+            builder0.append(latParts[1]);
+        }
+        builder0.append("'");
+        try {
+            // Seconds are rounded to a whole number. For example, 40.446 is 26.76 minutes, giving
+            // 40°26'46". If this parse fails, the seconds are left out but the closing mark is
+            // still appended.
+            long secondsint = Math.round(Double.valueOf(latParts[2]));
+            builder0.append(secondsint);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        builder0.append("\"");
+        sl[0] = builder0.toString();
+        builder0.append(":");
+        String[] longParts = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS).split(":");
+
+        builder1.append(longParts[0]);
+        builder1.append("\u00B0");
+
+        if ((Integer.valueOf(longParts[1]) > 0) && (Integer.valueOf(longParts[1]) < 10)) {
+            builder1.append("0");
+            builder1.append(longParts[1]);
+        } else {
+            builder1.append(longParts[1]);
+        }
+        builder1.append("'");
+        try {
+            builder1.append(Math.round(Double.valueOf(longParts[2])));
+
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        builder1.append("\"");
+        sl[1] = builder1.toString();
+        return sl;
+    }
+
+
+    public void registerCompassListener() {
+
+        compas_sensor_manager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // Orientation is sampled at game rate to keep the dial smooth. Magnetic field events are
+        // registered too, but onSensorChanged only acts on orientation.
+        compas_sensor_manager.registerListener(this,
+                compas_sensor_manager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+                SensorManager.SENSOR_DELAY_GAME);
+
+        compas_sensor_manager.registerListener(this,
+                compas_sensor_manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    public void UnregisterCompassListener() {
+        if (compas_sensor_manager != null)
+            compas_sensor_manager.unregisterListener(this);
+
+    }
+
+    public void registerLocationListener() {
+        locman = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Each provider is used only if the device has it and it is enabled. Both providers
+            // feed this same listener at most every 30 s and after at least 2 m of movement.
+            if (locman.getAllProviders().contains(LocationManager.GPS_PROVIDER) && locman.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                locman.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                        30000L, 2.0F, this);
+            }
+            if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER) && locman.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locman.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                        30000L, 2.0F, this);
+            }
+        }
+
+    }
+
+    public void unRegisterLocationListener() {
+
+        try {
+            // locman is null until onStartCommand or registerLocationListener has run; the
+            // exception is swallowed.
+            locman.removeUpdates(this);
+
+        } catch (NullPointerException e) {
+        }
+
+    }
+
+
+}
