@@ -263,7 +263,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         mapDeg = 0;
         appController = (AppController) getApplication();
         // If the shared page value is 2, the activity finishes. finish() does not return, so the
-        // rest of onCreate still runs. onResume sets the value to 2.
+        // rest of onCreate still runs. onResume sets the value to 2 and onDestroy back to 1.
         if (appController.getPage() == 2) {
             appController.setPage(1);
             finish();
@@ -399,6 +399,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         });
         prefManager = new PrefManager(this);
         locman = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        buildGoogleApiClient();
         imageView = findViewById(R.id.imgCompass);
         emf = findViewById(R.id.txt_emf);
         txt_latitude = findViewById(R.id.txt_latittude);
@@ -1445,7 +1446,8 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The screen is no longer open, so the next start shows it again.
+        appController.setPage(1);
         mSensorManager = null;
 
     }
@@ -1924,7 +1926,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
                     break;
             }
             try (Cursor cursor = db.query(BOOK_TABLE,
-                    new String[]{BOOK_ID, BOOK_FILENAME, BOOK_TITLE, BOOK_AUTHOR, BOOK_LASTREAD, BOOK_ADDED},
+                    new String[]{BOOK_ID, BOOK_FILENAME, BOOK_TITLE, BOOK_AUTHOR, BOOK_LASTREAD, BOOK_ADDED, BOOK_STATUS},
                     null, null, null, null, orderBy)) {
                 while (cursor.moveToNext()) {
                     books.add(getBookRecord(cursor));
@@ -2029,8 +2031,12 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
             return getWritableDatabase().delete(WEBS_TABLE, WEBS_URL + "=?", new String[]{url}) > 0;
         }
 
+        /** Adds the book with the time of the call as its added time, as TelescopeCompassActivity.BookDb does. */
         public int addBook(String filename, String title, String author) {
-            return 0;
+            TelescopeCompassActivity.BookDb books = new TelescopeCompassActivity.BookDb(context);
+            int id = books.addBook(filename, title, author, System.currentTimeMillis());
+            books.close();
+            return id;
         }
 
         public enum SortOrder {

@@ -149,6 +149,7 @@ public class TelescopeCompassActivity extends AppCompatActivity
 
         prefManager = new PrefManager(TelescopeCompassActivity.this);
         locman = (LocationManager) getSystemService(LOCATION_SERVICE);
+        buildGoogleApiClient();
 
 
         degree = findViewById(R.id.txtDegree);
@@ -163,6 +164,7 @@ public class TelescopeCompassActivity extends AppCompatActivity
         txtWE = findViewById(R.id.txtWE);
         txt_latitudeValue = findViewById(R.id.txt_latitudeValue);
         txt_longitudeValue = findViewById(R.id.txt_longitudeValue);
+        myCamPreview = findViewById(R.id.mySurfaceView);
 
         setSelectedCompass();
 

@@ -32,15 +32,15 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLng;
 
-import compass.maps.and.direction.navigation.activities.ActivityNightMode;
-import compass.maps.and.direction.navigation.classes.FlashAction;
+import compass.maps.and.direction.navigation.activities.NightModeCompassActivity;
+import compass.maps.and.direction.navigation.Utils.FlashAction;
 import compass.maps.and.direction.navigation.classes.ReUsableMethods;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-public class FlashServiceForMotorola5 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
+public class FlashServiceForCompass5 extends Service implements CompassService, TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
     Camera cam;
     Camera.Parameters camParams;
     public static LocationManager locman;
@@ -59,7 +59,7 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
     LayoutInflater minflater;
     private TextureView mTextureView;
 
-    public FlashServiceForMotorola5() {
+    public FlashServiceForCompass5() {
     }
 
     IBinder mBinder = new MyBinder();
@@ -69,8 +69,8 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
          * This returns the running service, so a bound activity can call its register and
          * unregister methods directly.
          */
-        public FlashServiceForMotorola5 MyServiveInstance() {
-            return FlashServiceForMotorola5.this;
+        public FlashServiceForCompass5 MyServiveInstance() {
+            return FlashServiceForCompass5.this;
         }
     }
 
@@ -104,7 +104,7 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
             // for example 89.6 becomes 90 and shows "E". A reading that rounds to 360 matches no
             // branch, so the label keeps its previous text.
             float degree = Math.round(event.values[0]);
-           ActivityNightMode.degree.setText(degree + "°");
+           NightModeCompassActivity.degree.setText(degree + "°");
             // The dial turns from the last applied angle to minus the heading, so it
             // counter-rotates and north stays pointing north. currentDegree stores that end angle
             // so the next animation starts where this one stopped.
@@ -115,47 +115,47 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
             // back.
             rotateAnimation.setFillAfter(true);
 
-            ActivityNightMode.imageView.startAnimation(rotateAnimation);
+            NightModeCompassActivity.imageView.startAnimation(rotateAnimation);
             currentDegree = -degree;
             if (degree == 00) {
 
-                ActivityNightMode.direction.setText("N");
+                NightModeCompassActivity.direction.setText("N");
 
 
             } else if (degree == 90) {
 
-                ActivityNightMode.direction.setText("E");
+                NightModeCompassActivity.direction.setText("E");
 
             } else if (degree == 180) {
 
-                ActivityNightMode.direction.setText("S");
+                NightModeCompassActivity.direction.setText("S");
 
             } else if (degree == 270) {
 
-                ActivityNightMode.direction.setText("W");
+                NightModeCompassActivity.direction.setText("W");
 
             }
             //northEast
             else if (degree > 0 && degree < 90) {
 
-                ActivityNightMode.direction.setText("NE");
+                NightModeCompassActivity.direction.setText("NE");
 
             }
             //southEast
             else if (degree > 90 && degree < 180) {
 
-                ActivityNightMode.direction.setText("SE");
+                NightModeCompassActivity.direction.setText("SE");
 
             }
             //southWest
             else if (degree > 180 && degree < 270) {
 
-                ActivityNightMode.direction.setText("SW");
+                NightModeCompassActivity.direction.setText("SW");
 
             }
             //northWest
             else if (degree > 270 && degree < 360) {
-                ActivityNightMode.direction.setText("NW");
+                NightModeCompassActivity.direction.setText("NW");
             }
 
         }
@@ -169,7 +169,7 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
 
                 // This is the field magnitude in microtesla, cut to an int; readings of (30, 0,
                 // 40) show "50 ut".
-                ActivityNightMode.emf.setText((int) (Math.sqrt((values[0] * values[0]) + (values[1] *
+                NightModeCompassActivity.emf.setText((int) (Math.sqrt((values[0] * values[0]) + (values[1] *
                         values[1]) + (values[2] * values[2]))) + " ut");
 
 
@@ -199,9 +199,9 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
         edit.commit();
 
 
-
-            {
-                locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            // Only with a location permission, as the request throws without one.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 // This asks for one network fix. A null looper delivers it on the calling thread,
                 // here the main thread.
@@ -370,15 +370,15 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
         // Negative latitude is south and negative longitude is west; only the signs choose the
         // labels.
         if (latitude < 0) {
-            ActivityNightMode.txtSN.setText("S :");
+            NightModeCompassActivity.txtSN.setText("S :");
         } else {
-            ActivityNightMode.txtSN.setText("N :");
+            NightModeCompassActivity.txtSN.setText("N :");
 
         }
         if (longitude < 0) {
-            ActivityNightMode.txtWE.setText("W :");
+            NightModeCompassActivity.txtWE.setText("W :");
         } else {
-            ActivityNightMode.txtWE.setText(("E :"));
+            NightModeCompassActivity.txtWE.setText(("E :"));
         }
 
 
@@ -394,13 +394,13 @@ public class FlashServiceForMotorola5 extends Service implements TextureView.Sur
                         1);
                 if (addresses != null && addresses.size() > 0) {
                     Log.d("addresses", "1st " + addresses.get(0));
-                  ActivityNightMode.txt_latitude.setText("Lat: " + latitude);
-                  ActivityNightMode.txt_longitude.setText("Long: " + longitude);
-                  ActivityNightMode.txt_location.setText(addresses.get(0).getCountryName() + "");
+                  NightModeCompassActivity.txt_latitude.setText("Lat: " + latitude);
+                  NightModeCompassActivity.txt_longitude.setText("Long: " + longitude);
+                  NightModeCompassActivity.txt_location.setText(addresses.get(0).getCountryName() + "");
                     String[] latitudeAndLongitudeValue = new ReUsableMethods(this).convert
                             (latitude, longitude);
-               ActivityNightMode.txt_latitudeValue.setText(latitudeAndLongitudeValue[0]);
-               ActivityNightMode.txt_longitudeValue.setText(latitudeAndLongitudeValue[1]);
+               NightModeCompassActivity.txt_latitudeValue.setText(latitudeAndLongitudeValue[0]);
+               NightModeCompassActivity.txt_longitudeValue.setText(latitudeAndLongitudeValue[1]);
 
                 }
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLng;
 
-import compass.maps.and.direction.navigation.activities.ActivitySateliteMode;
-import compass.maps.and.direction.navigation.classes.FlashAction;
+import compass.maps.and.direction.navigation.activities.SateliteModeCompassActivity;
+import compass.maps.and.direction.navigation.Utils.FlashAction;
 import compass.maps.and.direction.navigation.classes.ReUsableMethods;
 
 import java.io.IOException;
@@ -42,11 +42,11 @@ import java.util.Locale;
 
 /**
  * Bound service that drives the camera preview, compass dial and location labels of
- * ActivitySateliteMode by writing into that activity's static views, so those views must exist
+ * SateliteModeCompassActivity by writing into that activity's static views, so those views must exist
  * while it runs. It implements both LocationListener interfaces so the same instance can be passed
  * to either API.
  */
-public class FlashServiceForMotorola4 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
+public class FlashServiceForCompass4 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
 
     Camera cam;
     Camera.Parameters camParams;
@@ -85,13 +85,13 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
          * Hands the bound caller this running service so it can call the register and unregister
          * methods directly.
          */
-        public FlashServiceForMotorola4 MyServiveInstance() {
-            return FlashServiceForMotorola4.this;
+        public FlashServiceForCompass4 MyServiveInstance() {
+            return FlashServiceForCompass4.this;
         }
     }
 
 
-    public FlashServiceForMotorola4() {
+    public FlashServiceForCompass4() {
 
     }
 
@@ -137,7 +137,7 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
              // Start the animation
 
 
-             ActivitySateliteMode.imageView.startAnimation(ra);
+             SateliteModeCompassActivity.imageView.startAnimation(ra);
 
              // The next animation starts from this angle; with setFillAfter the dial stays there
              // between events.
@@ -146,22 +146,22 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
              // Exact multiples of 90 get one letter, anything between gets two, e.g. 200 gives
              // "SW". A reading that rounds to 360 matches no branch and keeps the previous label.
              if (heading == 0) {
-                 ActivitySateliteMode.direction.setText("N");
+                 SateliteModeCompassActivity.direction.setText("N");
 
              } else if (heading == 90) {
-                 ActivitySateliteMode.direction.setText("E");
+                 SateliteModeCompassActivity.direction.setText("E");
              } else if (heading == 180) {
-                 ActivitySateliteMode.direction.setText("S");
+                 SateliteModeCompassActivity.direction.setText("S");
              } else if (heading == 270) {
-                 ActivitySateliteMode.direction.setText("W");
+                 SateliteModeCompassActivity.direction.setText("W");
              } else if (heading > 0 && heading < 90) {
-                 ActivitySateliteMode.direction.setText("NE");
+                 SateliteModeCompassActivity.direction.setText("NE");
              } else if (heading > 90 && heading < 180) {
-                 ActivitySateliteMode.direction.setText("SE");
+                 SateliteModeCompassActivity.direction.setText("SE");
              } else if (heading > 180 && heading < 270) {
-                 ActivitySateliteMode.direction.setText("SW");
+                 SateliteModeCompassActivity.direction.setText("SW");
              } else if (heading > 270 && heading < 360) {
-                 ActivitySateliteMode.direction.setText("NW");
+                 SateliteModeCompassActivity.direction.setText("NW");
              }
 
         }
@@ -190,8 +190,11 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
 
 
         locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Asks for one network fix; it arrives in onLocationChanged.
-        locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        // Asks for one network fix, when a location permission is held; it arrives in
+        // onLocationChanged.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        }
 
         // If the process is killed the system does not restart the service on its own.
         return START_NOT_STICKY;
@@ -329,16 +332,16 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
 
         // Zero counts as north, and likewise as east below.
         if (lati < 0) {
-            ActivitySateliteMode.txtSN.setText("S :");
+            SateliteModeCompassActivity.txtSN.setText("S :");
         } else {
-            ActivitySateliteMode.txtSN.setText("N :");
+            SateliteModeCompassActivity.txtSN.setText("N :");
         }
 
 
         if (longi < 0) {
-            ActivitySateliteMode.txtWE.setText("W :");
+            SateliteModeCompassActivity.txtWE.setText("W :");
         } else {
-            ActivitySateliteMode.txtWE.setText("E :");
+            SateliteModeCompassActivity.txtWE.setText("E :");
         }
 
         if (location1 != null) {
@@ -351,12 +354,12 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
                     Log.d("addresses", "1st " + addresses1.get(0));
                     // Coordinates are shown only when an address is found; on an IOException the
                     // fields stay as they were.
-                    ActivitySateliteMode.txt_latitude.setText("Lat: " + lati);
-                    ActivitySateliteMode.txt_longitude.setText("Long: " + longi);
+                    SateliteModeCompassActivity.txt_latitude.setText("Lat: " + lati);
+                    SateliteModeCompassActivity.txt_longitude.setText("Long: " + longi);
                     ReUsableMethods reUsableMethods = new ReUsableMethods(this);
                     String[] latilongi = reUsableMethods.convert(lati, longi);
-                    ActivitySateliteMode.txt_latitudeValue.setText(latilongi[0]);
-                    ActivitySateliteMode.txt_longitudeValue.setText(latilongi[1]);
+                    SateliteModeCompassActivity.txt_latitudeValue.setText(latilongi[0]);
+                    SateliteModeCompassActivity.txt_longitudeValue.setText(latilongi[1]);
 
                 }
 
@@ -378,7 +381,7 @@ public class FlashServiceForMotorola4 extends Service implements TextureView.Sur
     public void UnregisterCompassListener() {
         // Skips when registerCompassListener was never called.
         if (compas_sensor_manager != null) {
-            compas_sensor_manager.unregisterListener(FlashServiceForMotorola4.this);
+            compas_sensor_manager.unregisterListener(FlashServiceForCompass4.this);
         }
     }
 

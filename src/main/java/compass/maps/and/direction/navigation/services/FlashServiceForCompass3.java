@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLng;
 
-import compass.maps.and.direction.navigation.activities.ActivityTelescope;
-import compass.maps.and.direction.navigation.classes.FlashAction;
+import compass.maps.and.direction.navigation.activities.TelescopeCompassActivity;
+import compass.maps.and.direction.navigation.Utils.FlashAction;
 import compass.maps.and.direction.navigation.classes.ReUsableMethods;
 
 import java.io.IOException;
@@ -42,11 +42,11 @@ import java.util.Locale;
 
 /**
  * Bound service that drives the camera preview, compass dial and location labels of
- * ActivityTelescope by writing into that activity's static views, so those views must exist while
+ * TelescopeCompassActivity by writing into that activity's static views, so those views must exist while
  * it runs. It implements both LocationListener interfaces so the same instance can be passed to
  * either API.
  */
-public class FlashServiceForMotorola3 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
+public class FlashServiceForCompass3 extends Service implements TextureView.SurfaceTextureListener, SensorEventListener, LocationListener, android.location.LocationListener {
 
     Camera cam;
     Camera.Parameters camParams;
@@ -84,13 +84,13 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
          * Hands the bound caller this running service so it can call the register and unregister
          * methods directly.
          */
-        public FlashServiceForMotorola3 MyServiveInstance() {
-            return FlashServiceForMotorola3.this;
+        public FlashServiceForCompass3 MyServiveInstance() {
+            return FlashServiceForCompass3.this;
         }
     }
 
 
-    public FlashServiceForMotorola3() {
+    public FlashServiceForCompass3() {
 
     }
 
@@ -120,7 +120,7 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
             // Rounding to whole degrees lets the exact cardinal checks below match, e.g. 89.6
             // becomes 90 and shows "E".
             float heading = Math.round(event.values[0]);
-            ActivityTelescope.degree.setText(heading + "°");
+            TelescopeCompassActivity.degree.setText(heading + "°");
             // create a rotation animation (reverse turn degree degrees)
 
             RotateAnimation ra = new RotateAnimation(
@@ -135,7 +135,7 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
             ra.setFillAfter(true);
             // Start the animation
 
-            ActivityTelescope.imageView.startAnimation(ra);
+            TelescopeCompassActivity.imageView.startAnimation(ra);
 
             // The next animation starts from this angle; with setFillAfter the dial stays there
             // between events, so it never jumps back to zero.
@@ -144,21 +144,21 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
             // Exact multiples of 90 get one letter, anything between gets two, e.g. 45 gives "NE".
             // A reading that rounds to 360 matches no branch and keeps the previous label.
             if (heading == 0) {
-                ActivityTelescope.direction.setText("N");
+                TelescopeCompassActivity.direction.setText("N");
             } else if (heading == 90) {
-                ActivityTelescope.direction.setText("E");
+                TelescopeCompassActivity.direction.setText("E");
             } else if (heading == 180) {
-                ActivityTelescope.direction.setText("S");
+                TelescopeCompassActivity.direction.setText("S");
             } else if (heading == 270) {
-                ActivityTelescope.direction.setText("W");
+                TelescopeCompassActivity.direction.setText("W");
             } else if (heading > 0 && heading < 90) {
-                ActivityTelescope.direction.setText("NE");
+                TelescopeCompassActivity.direction.setText("NE");
             } else if (heading > 90 && heading < 180) {
-                ActivityTelescope.direction.setText("SE");
+                TelescopeCompassActivity.direction.setText("SE");
             } else if (heading > 180 && heading < 270) {
-                ActivityTelescope.direction.setText("SW");
+                TelescopeCompassActivity.direction.setText("SW");
             } else if (heading > 270 && heading < 360) {
-                ActivityTelescope.direction.setText("NW");
+                TelescopeCompassActivity.direction.setText("NW");
             }
         }
 
@@ -187,8 +187,11 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
 
 
         locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Asks for one network fix; it arrives in onLocationChanged.
-        locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        // Asks for one network fix, when a location permission is held; it arrives in
+        // onLocationChanged.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        }
 
         // If the process is killed the system does not restart the service on its own.
         return START_NOT_STICKY;
@@ -326,16 +329,16 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
 
         // Zero counts as north, and likewise as east below.
         if (lati < 0) {
-            ActivityTelescope.txtSN.setText("S :");
+            TelescopeCompassActivity.txtSN.setText("S :");
         } else {
-            ActivityTelescope.txtSN.setText("N :");
+            TelescopeCompassActivity.txtSN.setText("N :");
         }
 
 
         if (longi < 0) {
-            ActivityTelescope.txtWE.setText("W :");
+            TelescopeCompassActivity.txtWE.setText("W :");
         } else {
-            ActivityTelescope.txtWE.setText("E :");
+            TelescopeCompassActivity.txtWE.setText("E :");
         }
 
         if (location1 != null) {
@@ -348,13 +351,13 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
                     Log.d("addresses", "1st " + addresses1.get(0));
                     // Coordinates are shown only when an address is found; on an IOException the
                     // fields stay as they were.
-                    ActivityTelescope.txt_latitude.setText("Lat: " + lati);
-                    ActivityTelescope.txt_longitude.setText("Long: " + longi);
-                    ActivityTelescope.txt_location.setText(addresses1.get(0).getCountryName() + "");
+                    TelescopeCompassActivity.txt_latitude.setText("Lat: " + lati);
+                    TelescopeCompassActivity.txt_longitude.setText("Long: " + longi);
+                    TelescopeCompassActivity.txt_location.setText(addresses1.get(0).getCountryName() + "");
                     ReUsableMethods reUsableMethods = new ReUsableMethods(this);
                     String[] latilongi = reUsableMethods.convert(lati, longi);
-                    ActivityTelescope.txt_latitudeValue.setText(latilongi[0]);
-                    ActivityTelescope.txt_longitudeValue.setText(latilongi[1]);
+                    TelescopeCompassActivity.txt_latitudeValue.setText(latilongi[0]);
+                    TelescopeCompassActivity.txt_longitudeValue.setText(latilongi[1]);
 
                 }
 
@@ -376,7 +379,7 @@ public class FlashServiceForMotorola3 extends Service implements TextureView.Sur
     public void UnregisterCompassListener() {
         // Skips when registerCompassListener was never called.
         if (compas_sensor_manager != null) {
-            compas_sensor_manager.unregisterListener(FlashServiceForMotorola3.this);
+            compas_sensor_manager.unregisterListener(FlashServiceForCompass3.this);
         }
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (see README): no Google services app runs on these machines.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
