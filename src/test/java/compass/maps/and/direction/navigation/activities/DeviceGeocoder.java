@@ -1,0 +1,42 @@
+package compass.maps.and.direction.navigation.activities;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's geocoder service for the tests and the start: it answers every lookup, by place
+ * or by name, with the places given here (Robolectric's own shadow answers only per instance, and
+ * the app makes a new Geocoder for each lookup).
+ */
+@Implements(Geocoder.class)
+public class DeviceGeocoder {
+    static final List<Address> places = new ArrayList<>();
+
+    @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        List<Address> found = new ArrayList<>();
+        for (Address place : places) {
+            if (found.size() < maxResults && place.getFeatureName() != null
+                    && place.getFeatureName().toLowerCase().contains(locationName.toLowerCase())) {
+                found.add(place);
+            }
+        }
+        return found;
+    }
+}
