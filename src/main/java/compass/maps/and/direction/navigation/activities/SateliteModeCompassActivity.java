@@ -938,6 +938,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         edit.putFloat("henkaku", degreeSettingFloat).apply();
         edit.putFloat("kando", compassKando).apply();
         edit.putInt("compassSSB", compassImageCounter).apply();
+        edit.putInt("colorSSB", colorIntFlag).apply();
         if (markOnFlag) {
             // Float storage keeps about seven significant digits. Near 139 degrees the step is
             // about 1.5e-5 degrees, roughly 1.7 m on the ground.

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import compass.maps.and.direction.navigation.R;
@@ -64,12 +60,6 @@ public class CompassListMainActivityTest {
         }
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     @Test
     public void eachModeButtonOpensItsScreenGatedOnesThroughTheAd() {
         CompassListMainActivity home = open().get();
@@ -98,13 +88,13 @@ public class CompassListMainActivityTest {
     @Test
     public void rateAndShareNeedTheNetwork() {
         CompassListMainActivity home = open().get();
-        setOnline(false);
+        Device.online(false);
         shadowOf(home).clickMenuItem(R.id.rate);
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         shadowOf(home).clickMenuItem(R.id.share);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        setOnline(true);
+        Device.online(true);
         shadowOf(home).clickMenuItem(R.id.rate);
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
