@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import compass.maps.and.direction.navigation.R;
@@ -74,6 +75,9 @@ public class CompassListMainActivityTest {
             Device.idle();
             assertEquals(screens[i], classOf(shadowOf(app).getNextStartedActivity()));
         }
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertEquals(1 + buttons.length, events.size());
+        assertTrue(events.get(buttons.length).msg.startsWith("CompassHomeScreenDigitalModeClick "));
     }
 
     @Test
