@@ -36,7 +36,7 @@ import java.io.OutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Device.prepare(true);
+        Device.prepare();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Screens.start(launch).get();

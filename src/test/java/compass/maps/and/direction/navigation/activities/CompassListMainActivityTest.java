@@ -44,7 +44,7 @@ public class CompassListMainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Device.prepare(true);
+        Device.prepare();
     }
 
     private ActivityController<CompassListMainActivity> open() {

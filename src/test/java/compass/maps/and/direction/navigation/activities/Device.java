@@ -53,14 +53,12 @@ public final class Device {
     private Device() {
     }
 
-    /** A device with orientation, magnetic and acceleration sensors, GPS and network location on. */
+    /** Permissions granted; orientation, magnetic and acceleration sensors; GPS and network location on. */
     @SuppressWarnings("unchecked")
-    public static void prepare(boolean grantPermissions) {
+    public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
-        if (grantPermissions) {
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         SensorManager sensors = app.getSystemService(SensorManager.class);
         for (int type : new int[]{Sensor.TYPE_ORIENTATION, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));

@@ -19,11 +19,6 @@ public class DeviceGeocoder {
     static final List<Address> places = new ArrayList<>();
 
     @Implementation
-    protected static boolean isPresent() {
-        return true;
-    }
-
-    @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
 public class ModeScreensTest {
     @Before
     public void setUp() {
-        Device.prepare(true);
+        Device.prepare();
         DeviceGeocoder.places.clear();
         Address place = new Address(Locale.ENGLISH);
         place.setCountryName("France");

@@ -47,7 +47,7 @@ public class SateliteModeCompassActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Device.prepare(true);
+        Device.prepare();
         DeviceGeocoder.places.clear();
         Address tower = new Address(Locale.ENGLISH);
         tower.setFeatureName("Eiffel Tower");

@@ -27,7 +27,7 @@ public class TelescopeCompassActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Device.prepare(true);
+        Device.prepare();
         telescope = Screens.fromHome(R.id.btn_tele_mode);
     }
 
