@@ -168,6 +168,8 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
 
         if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             compas_sensor_manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            // The field's magnitude in microtesla, cut to an int: (30, 40, 0) shows "50 ut".
+            SateliteModeCompassActivity.emf.setText((int) Math.sqrt((values[0] * values[0]) + (values[1] * values[1]) + (values[2] * values[2])) + " ut");
         }
 
     }

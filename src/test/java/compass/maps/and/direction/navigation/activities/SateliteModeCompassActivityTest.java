@@ -87,6 +87,7 @@ public class SateliteModeCompassActivityTest {
         // Lying flat with magnetic north to the left: the device faces east.
         Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
         Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
+        assertEquals("50 ut", SateliteModeCompassActivity.emf.getText().toString());
         for (int i = 0; i < 60 && Math.abs(map.getCameraPosition().bearing - 90) > 0.5; i++) {
             Thread.sleep(50);
             Device.idle();

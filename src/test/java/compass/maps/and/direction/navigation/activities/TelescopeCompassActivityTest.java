@@ -47,6 +47,8 @@ public class TelescopeCompassActivityTest {
     public void lockStopsTheDialFollowingAndUnlockResumesIt() {
         Device.sensor(Sensor.TYPE_ORIENTATION, 90, 0, 0);
         assertEquals("E", TelescopeCompassActivity.direction.getText().toString());
+        Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, 30, 40, 0);
+        assertEquals("50 ut", TelescopeCompassActivity.emf.getText().toString());
         shadowOf(telescope.get()).clickMenuItem(R.id.action_lock);
         Device.sensor(Sensor.TYPE_ORIENTATION, 180, 0, 0);
         assertEquals("90.0°", TelescopeCompassActivity.degree.getText().toString());
