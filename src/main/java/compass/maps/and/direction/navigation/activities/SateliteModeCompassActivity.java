@@ -617,7 +617,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
                     degreeSettingText.setText("" + decimalReturn(degreeText60(degreeSettingFloatShow), 1));
                 } else {
                     degreeSettingFloat = sharedPreferences.getFloat("henkaku", 0);
-                    degreeSettingSeek.setProgress((int) (degreeSettingFloat * 10) + 101);
+                    degreeSettingSeek.setProgress((int) (degreeSettingFloat * 10) + 100);
                     degreeSettingFloatShow = degreeAutoFloat + degreeSettingFloat;
                     degreeSettingText.setText("" + decimalReturn(degreeText60(degreeSettingFloatShow), 1));
                 }
@@ -641,14 +641,15 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
 
 
     private void stopLocationUpdates() {
-        // mRequestingLocationUpdates turns false only after removal completes. onResume starts
-        // updates again only while it is true.
+        // onResume starts updates again while mRequestingLocationUpdates is true; only a failed
+        // or cancelled location settings check turns it false.
         if (mRequestingLocationUpdates) {
             mFusedLocationClient.removeLocationUpdates(mLocationCallback)
                     .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            mRequestingLocationUpdates = false;
+                            // mRequestingLocationUpdates stays true, so onResume requests the
+                            // updates again.
                         }
                     });
         } else {
@@ -826,10 +827,12 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
                             Double.valueOf(nowIdo).floatValue(), Double
                             .valueOf(nowKeido).floatValue(), Double
                             .valueOf(20).floatValue(), new Date().getTime());
+                    degreeSettingFloatShow = degreeAutoFloat;
                     degreeSettingText.setText("" + decimalReturn(degreeText60(degreeSettingFloatShow), 1));
                 } else {
                     degreeSettingSeek.setVisibility(View.VISIBLE);
                     degreeSettingSeek.setProgress((int) (degreeSettingFloat * 10) + 100);
+                    degreeSettingFloatShow = degreeAutoFloat + degreeSettingFloat;
                     degreeSettingText.setText("" + decimalReturn(degreeText60(degreeSettingFloatShow), 1));
                 }
             }
@@ -839,6 +842,10 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!degreeSettingSwitchFlag) {
+                    // The inverse of setProgress((int) (degreeSettingFloat * 10) + 100): 0 to 202
+                    // give -10.0 to +10.2 degrees added to the automatic declination.
+                    degreeSettingFloat = (progress - 100) / 10f;
+                    degreeSettingFloatShow = degreeAutoFloat + degreeSettingFloat;
                     degreeSettingText.setText("" + decimalReturn(degreeText60(degreeSettingFloatShow), 1));
                 }
             }

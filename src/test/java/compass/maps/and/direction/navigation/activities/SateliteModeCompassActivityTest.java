@@ -97,6 +97,12 @@ public class SateliteModeCompassActivityTest {
         assertEquals(2.29, camera.target.longitude, 1e-9);
         assertEquals(map.getMaxZoomLevel() - 2, camera.zoom, 1e-6);
         assertEquals(90, camera.bearing, 0.5);
+
+        // The screen's own position follows the fixes after it came back: Follow heading off
+        // centres the map on it.
+        Device.fix(48.86, 2.30);
+        ((Switch) screen.get().findViewById(R.id.mapTypeSwitch)).setChecked(false);
+        assertEquals(48.86, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -181,6 +187,14 @@ public class SateliteModeCompassActivityTest {
         ((SeekBar) first.get().findViewById(R.id.compassSettingSeek)).setProgress(15);
         ((Switch) first.get().findViewById(R.id.degreeSettingSwitch)).setChecked(false);
         assertEquals(View.VISIBLE, first.get().findViewById(R.id.degreeSettingSeek).getVisibility());
+        // Manual declination: progress 130 adds 3.0 degrees (no fix yet, so none is automatic).
+        ((SeekBar) first.get().findViewById(R.id.degreeSettingSeek)).setProgress(130);
+        TextView declination = first.get().findViewById(R.id.degreeSettingText);
+        assertEquals("3.0", declination.getText().toString());
+        ((Switch) first.get().findViewById(R.id.degreeSettingSwitch)).setChecked(true);
+        assertEquals("0.0", declination.getText().toString());
+        ((Switch) first.get().findViewById(R.id.degreeSettingSwitch)).setChecked(false);
+        assertEquals("3.0", declination.getText().toString());
         back(first);
 
         SateliteModeCompassActivity again = open().get();
@@ -188,6 +202,8 @@ public class SateliteModeCompassActivityTest {
         assertEquals(pink, ((ColorDrawable) again.findViewById(R.id.mainRelative).getBackground()).getColor());
         assertEquals(15, ((SeekBar) again.findViewById(R.id.compassSettingSeek)).getProgress());
         assertFalse(((Switch) again.findViewById(R.id.degreeSettingSwitch)).isChecked());
+        Device.fix(48.85, 2.29);
+        assertEquals(130, ((SeekBar) again.findViewById(R.id.degreeSettingSeek)).getProgress());
     }
 
     @Test
