@@ -1317,9 +1317,10 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         // Cleared before the request so a failed or empty lookup shows no earlier address.
         addressString = "";
         // The coordinates go in the address parameter as "lat,lng". language is the device locale
-        // language read in onCreate.
-        final String url = "https://maps.googleapis.com/maps/api/geocode/json?address="
-                + latLng.latitude + "," + latLng.longitude + "&language=" + language;
+        // language read in onCreate. The service's address is the setting "geocodeUrl", by
+        // default Google's geocode web service.
+        final String url = sharedPreferences.getString("geocodeUrl", "https://maps.googleapis.com/maps/api/geocode/json")
+                + "?address=" + latLng.latitude + "," + latLng.longitude + "&language=" + language;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 new Response.Listener<JSONObject>() {

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -36,18 +38,27 @@ import com.google.android.gms.maps.model.Marker;
 import compass.maps.and.direction.navigation.R;
 import compass.maps.and.direction.navigation.TCSCommon.Privacy_Policy_activity;
 
+import geocode.GeocodeServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
 public class SateliteModeCompassActivityTest {
     private Application app;
     private GoogleMap map;
+    private GeocodeServer geocode;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         Device.prepare();
+        // The geocode web service's stand-in on this machine, named by the screen's setting.
+        geocode = new GeocodeServer(Paths.get("stubs/geocode-service/geocode/places.csv"));
+        app.getSharedPreferences("HONEY_HOUI_SETTING", 0).edit().putString("geocodeUrl", geocode.url()).commit();
         DeviceGeocoder.places.clear();
         Address tower = new Address(Locale.ENGLISH);
         tower.setFeatureName("Eiffel Tower");
@@ -55,6 +66,11 @@ public class SateliteModeCompassActivityTest {
         tower.setLatitude(48.8584);
         tower.setLongitude(2.2945);
         DeviceGeocoder.places.add(tower);
+    }
+
+    @After
+    public void tearDown() {
+        geocode.close();
     }
 
     private ActivityController<SateliteModeCompassActivity> open() {
@@ -68,6 +84,14 @@ public class SateliteModeCompassActivityTest {
     private static void back(ActivityController<SateliteModeCompassActivity> screen) {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
+    }
+
+    /** Lets the screen's timer and the network run until done holds, three seconds at the most. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Device.idle();
+        }
     }
 
     private static void tapMap(SateliteModeCompassActivity screen, float x, float y) {
@@ -88,10 +112,7 @@ public class SateliteModeCompassActivityTest {
         Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
         Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
         assertEquals("50 ut", SateliteModeCompassActivity.emf.getText().toString());
-        for (int i = 0; i < 60 && Math.abs(map.getCameraPosition().bearing - 90) > 0.5; i++) {
-            Thread.sleep(50);
-            Device.idle();
-        }
+        await(() -> Math.abs(map.getCameraPosition().bearing - 90) <= 0.5);
         CameraPosition camera = map.getCameraPosition();
         assertEquals(48.85, camera.target.latitude, 1e-9);
         assertEquals(2.29, camera.target.longitude, 1e-9);
@@ -106,23 +127,35 @@ public class SateliteModeCompassActivityTest {
     }
 
     @Test
-    public void aTapSetsTheTargetAndTheTextShowsItsDistance() {
+    public void aTapSetsTheTargetAndTheTextShowsItsAddressThenItsDistance() throws InterruptedException {
         SateliteModeCompassActivity screen = open().get();
+        TextView distance = screen.findViewById(R.id.distanceText);
+        // Before the first fix the map is centred on 0, 0, far from every place: no address.
+        View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        tapMap(screen, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+        // The screen logs the JSONException of an answer without results.
+        await(() -> ShadowLog.getLogsForTag("Log0").stream().anyMatch(log -> log.msg.contains("JSONException")));
+        assertEquals("", distance.getText().toString());
         Device.fix(48.8584, 2.2945);
+        await(() -> map.getCameraPosition().zoom == map.getMaxZoomLevel() - 2);
+
         tapMap(screen, 10, 10);
         assertEquals(1, screen.mMarker.size());
         assertEquals(1, screen.mLine.size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.markLinear).getVisibility());
+        await(() -> distance.length() > 0);
+        // The address as the screen leaves it: without its postal code and country.
+        assertEquals("Eiffel Tower, Avenue Gustave Eiffel,  Paris, ", distance.getText().toString());
 
-        TextView distance = screen.findViewById(R.id.distanceText);
         distance.performClick();
         LatLng target = screen.mMarker.iterator().next().getPosition();
         float[] meters = new float[1];
         Location.distanceBetween(48.8584, 2.2945, target.latitude, target.longitude, meters);
         String shown = distance.getText().toString();
         assertTrue(shown, shown.endsWith("Km"));
-        // A sphere here, the WGS84 ellipsoid in Location: they differ by well under 0.5 %.
-        assertEquals(meters[0] / 1000, Double.parseDouble(shown.replace("Km", "")), meters[0] / 1000 * 0.005);
+        // A sphere here, the WGS84 ellipsoid in Location: they differ by well under 0.5 %. The
+        // text is rounded to metres.
+        assertEquals(meters[0] / 1000, Double.parseDouble(shown.replace("Km", "")), meters[0] / 1000 * 0.005 + 0.0005);
 
         screen.findViewById(R.id.lineImageLinear).performClick();
         assertTrue(screen.mLine.isEmpty());
