@@ -441,6 +441,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.degreeSettingText = (TextView) findViewById(R.id.degreeSettingText);
         this.compassSettingText = (TextView) findViewById(R.id.compassSettingText);
         this.settingLinear = (LinearLayout) findViewById(R.id.settingLinear);
+        this.settingOffView = findViewById(R.id.settingOffView);
         this.degreeSettingSwitch = (Switch) findViewById(R.id.degreeSettingSwitch);
         this.degreeSettingSwitch.setChecked(this.degreeSettingSwitchFlag);
         setColor();
@@ -550,6 +551,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         });
         this.prefManager = new PrefManager(this);
         this.locman = (LocationManager) getSystemService("location");
+        buildGoogleApiClient();
         imageView = (ImageView) findViewById(R.id.imgCompass);
         emf = (TextView) findViewById(R.id.txt_emf);
         txt_latitude = (TextView) findViewById(R.id.txt_latittude);
@@ -716,7 +718,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                     textView.setText("" + decimalReturn(degreeText60((double) this.degreeSettingFloatShow), 1.0d));
                 } else {
                     this.degreeSettingFloat = this.sharedPreferences.getFloat(this.henkakufloatPre, 0.0f);
-                    this.degreeSettingSeek.setProgress(((int) (this.degreeSettingFloat * 10.0f)) + 101);
+                    this.degreeSettingSeek.setProgress(((int) (this.degreeSettingFloat * 10.0f)) + 100);
                     this.degreeSettingFloatShow = this.degreeAutoFloat + this.degreeSettingFloat;
                     TextView textView2 = this.degreeSettingText;
                     textView2.setText("" + decimalReturn(degreeText60((double) this.degreeSettingFloatShow), 1.0d));
@@ -745,7 +747,8 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         if (this.mRequestingLocationUpdates) {
             this.mFusedLocationClient.removeLocationUpdates(this.mLocationCallback).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 public void onComplete(Task<Void> task) {
-                    ActivitySateliteMode.this.mRequestingLocationUpdates = false;
+                    // mRequestingLocationUpdates stays true, so onResume requests the updates
+                    // again.
                 }
             });
         } else {
@@ -887,12 +890,14 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 if (ActivitySateliteMode.this.degreeSettingSwitchFlag) {
                     ActivitySateliteMode.this.degreeSettingSeek.setVisibility(View.GONE);
                     ActivitySateliteMode.this.geomagneticFieldl = new GeomagneticField((float) ActivitySateliteMode.this.nowIdo, (float) ActivitySateliteMode.this.nowKeido, (float) 20, new Date().getTime());
+                    ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat;
                     TextView settingText = ActivitySateliteMode.this.degreeSettingText;
                     settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
                     return;
                 }
                 ActivitySateliteMode.this.degreeSettingSeek.setVisibility(View.VISIBLE);
                 ActivitySateliteMode.this.degreeSettingSeek.setProgress(((int) (ActivitySateliteMode.this.degreeSettingFloat * 10.0f)) + 100);
+                ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat + ActivitySateliteMode.this.degreeSettingFloat;
                 TextView settingText = ActivitySateliteMode.this.degreeSettingText;
                 settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
             }
@@ -900,6 +905,9 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.degreeSettingSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!ActivitySateliteMode.this.degreeSettingSwitchFlag) {
+                    // The inverse of setProgress((int) (degreeSettingFloat * 10) + 100).
+                    ActivitySateliteMode.this.degreeSettingFloat = ((float) (progress - 100)) / 10.0f;
+                    ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat + ActivitySateliteMode.this.degreeSettingFloat;
                     TextView settingText = ActivitySateliteMode.this.degreeSettingText;
                     settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
                 }
@@ -976,6 +984,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.edit.putFloat(this.henkakufloatPre, this.degreeSettingFloat).apply();
         this.edit.putFloat("kando", this.compassKando).apply();
         this.edit.putInt("compassSSB", this.compassImageCounter).apply();
+        this.edit.putInt(this.colorIntFlagPre, this.colorIntFlag).apply();
         if (this.markOnFlag) {
             this.edit.putFloat(this.idoFloatPre, (float) this.targetLatLng.latitude).apply();
             this.edit.putFloat(this.keidoFloatPre, (float) this.targetLatLng.longitude).apply();
@@ -1009,6 +1018,10 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     public String getDistance() {
+        // Without a marker or a position there is no distance to show.
+        if (this.mMarker.isEmpty() || this.nowLatLng == null) {
+            return "";
+        }
         double radians = Math.toRadians(((Marker) this.mMarker.iterator().next()).getPosition().latitude - this.nowLatLng.latitude);
         double radians2 = Math.toRadians(((Marker) this.mMarker.iterator().next()).getPosition().longitude - this.nowLatLng.longitude);
         double d = radians / 2.0d;
@@ -1431,7 +1444,15 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The screen is no longer open, so the next start shows it again.
+        appController.setPage(1);
         this.mSensorManager = null;
+        this.mTimer.cancel();
+        this.locationService.removeUpdates(this.locationListener);
+        // Back has already unbound; any other end, such as a rotation, unbinds here.
+        if (this.mBounded && !isFinishing()) {
+            unbindService(this.mConnection);
+        }
     }
 
     public void onBackPressed() {
@@ -1460,7 +1481,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            if (requestCode == this.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.length == -1) {
+            if (requestCode == this.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.length > 0) {
                 if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && this.mGoogleApiClient != null && this.mBounded) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(this.mGoogleApiClient, this.mLocationRequest, this.mServer.locationListener);
                 }

@@ -100,7 +100,7 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
         if (mySensor.getType() == Sensor.TYPE_ORIENTATION) {
             // The azimuth is rounded to whole degrees so the exact tests below can match. For
             // example, 89.6 rounds to 90 and shows "E".
-            float degrees = Math.round(event.values[0]);
+            float degrees = Math.round(event.values[0]) % 360;
             // Rotates from the last shown angle to the negated heading about the view centre. The
             // dial turns against the device, so north stays in place.
             RotateAnimation ra = new RotateAnimation(currentDegree, -degrees, Animation.RELATIVE_TO_SELF,
@@ -181,7 +181,13 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
         locman= (LocationManager) getSystemService(LOCATION_SERVICE);
         // One network fix on start fills the views before any periodic updates exist. With a null
         // Looper, the callback runs on the calling thread's looper.
-        locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this,null);
+        // Only with a location permission, as the request throws without one, and only where the
+        // device has a network provider.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                && locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        }
 
         // The system does not restart the service after killing it. It must be started again.
         return START_NOT_STICKY;
@@ -238,13 +244,18 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-
         // Repeats the size choice for the new view size and restarts the preview.
-        Camera.Size optimalSize = getOptimalPreviewSize(this.camParams.getSupportedPreviewSizes(), width, height);
-        this.camParams.setPreviewSize(optimalSize.width, optimalSize.height);
-        this.cam.setParameters(this.camParams);
-        this.cam.startPreview();
-
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size optimalSize = getOptimalPreviewSize(this.camParams.getSupportedPreviewSizes(), width, height);
+            this.camParams.setPreviewSize(optimalSize.width, optimalSize.height);
+            this.cam.stopPreview();
+            this.cam.setParameters(this.camParams);
+            this.cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
     @Override
@@ -285,7 +296,9 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
         }
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        // The view is portrait and the sizes landscape: a size's height stands for the view's
+        // width.
+        int targetHeight = w;
         for (Camera.Size size : sizes) {
             double ratio = ((double) size.width) / ((double) size.height);
             // Among sizes within 0.1 of the target ratio, keeps the one closest in height. On a
@@ -311,13 +324,14 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
 
 
     /**
-     * A zero latitude or longitude is labelled N or E. Reverse geocoding runs on the calling
-     * thread and may block. An IOException skips both the text updates and the marker move.
+     * A zero latitude or longitude is labelled N or E. The coordinate texts and the marker follow
+     * each fix; reverse geocoding may block, so it runs on a thread of its own and only logs the
+     * address.
      */
     public void getLocationData(Location location){
 
-        double longitude = location.getLongitude();
-        double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
 
 
 
@@ -337,35 +351,36 @@ public class FlashServiceForMotorola1 extends Service implements TextureView.Sur
 
 
         if (location != null) {
-            Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
-            List<Address> addresses;
-            try {
-                // Asks for at most one address. The coordinate texts change only when an address
-                // comes back, but the marker moves either way.
-                addresses = gcd.getFromLocation(latitude, longitude, 1);
-                if (addresses != null && addresses.size() > 0) {
-                    Log.d("addresses", "1st " + addresses.get(0));
+            ActivityMap.txt_latitude.setText("Lat: " + latitude);
+            ActivityMap.txt_longitude.setText("Long: " + longitude);
+            ReUsableMethods reUsableMethods =new ReUsableMethods(this);
+            String[] res = reUsableMethods.convert(latitude, longitude);
 
+            ActivityMap.txt_latitudeValue.setText(res[0]);
+            ActivityMap.txt_longitudeValue.setText(res[1]);
 
-                    ActivityMap.txt_latitude.setText("Lat: " + latitude);
-                    ActivityMap.txt_longitude.setText("Long: " + longitude);
-                    ReUsableMethods reUsableMethods =new ReUsableMethods(this);
-                    String[] res = reUsableMethods.convert(latitude, longitude);
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                    ActivityMap.txt_latitudeValue.setText(res[0]);
-                    ActivityMap.txt_longitudeValue.setText(res[1]);
-                }
+            // The marker is moved only once the map screen has created it.
+            if(ActivityMap.myMarker !=null) {
+                ActivityMap.myMarker.setPosition(latLng);
 
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-
-                // The marker is moved only once the map screen has created it.
-                if(ActivityMap.myMarker !=null) {
-                    ActivityMap.myMarker.setPosition(latLng);
-
-                }
-
-            } catch (IOException e) {
             }
+
+            final Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Asks for at most one address.
+                        List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Log.d("addresses", "1st " + addresses.get(0));
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            }).start();
 
 
         }

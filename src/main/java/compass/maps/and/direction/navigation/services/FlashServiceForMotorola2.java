@@ -97,7 +97,7 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
 
         if (mySensor.getType() == Sensor.TYPE_ORIENTATION) {
             // Rounded to whole degrees so the exact cardinal tests can match.
-            float degrees = Math.round(event.values[0]);
+            float degrees = Math.round(event.values[0]) % 360;
             // A float is concatenated, so a heading of 45 shows as "45.0°".
             ActivityCamera.degree.setText(degrees+"\u00B0");
             // Turns from the previous angle to the negated heading about the centre, so the needle
@@ -183,7 +183,13 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
 
         // A single network fix fills the views at start. A null Looper delivers it on the calling
         // thread's looper.
-        locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        // Only with a location permission, as the request throws without one, and only where the
+        // device has a network provider.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                && locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        }
 
         // After being killed, the service is not recreated until it is started again.
         return START_NOT_STICKY;
@@ -242,13 +248,18 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-
         // Picks a size for the new dimensions and restarts the preview with it.
-        Camera.Size optimalSize = getOptimalPreviewSize(this.camParams.getSupportedPreviewSizes(), width, height);
-        this.camParams.setPreviewSize(optimalSize.width, optimalSize.height);
-        this.cam.setParameters(this.camParams);
-        this.cam.startPreview();
-
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size optimalSize = getOptimalPreviewSize(this.camParams.getSupportedPreviewSizes(), width, height);
+            this.camParams.setPreviewSize(optimalSize.width, optimalSize.height);
+            this.cam.stopPreview();
+            this.cam.setParameters(this.camParams);
+            this.cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
 
@@ -290,7 +301,9 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
         }
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        // The view is portrait and the sizes landscape: a size's height stands for the view's
+        // width.
+        int targetHeight = w;
         for (Camera.Size size : sizes) {
             double ratio = ((double) size.width) / ((double) size.height);
             // Keeps the closest height among sizes within 0.1 of the target ratio. The first of
@@ -317,13 +330,14 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
 
 
     /**
-     * Hemisphere labels follow the sign, with zero counted as N or E. Geocoding blocks the calling
-     * thread, and an IOException leaves the texts unchanged.
+     * Hemisphere labels follow the sign, with zero counted as N or E. The coordinate texts follow
+     * each fix; geocoding may block, so it runs on a thread of its own, and an IOException leaves
+     * the country unchanged.
      */
     public void getLocationData(Location location){
 
-        double longitude = location.getLongitude();
-        double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
 
 
 
@@ -343,32 +357,37 @@ public class FlashServiceForMotorola2 extends Service implements TextureView.Sur
 
 
         if (location != null) {
-            Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
-            List<Address> addresses;
-            try {
-                // Requests at most one address. The texts below update only when the geocoder
-                // returns one.
-                addresses = gcd.getFromLocation(latitude, longitude, 1);
-                if (addresses != null && addresses.size() > 0) {
-                    Log.d("addresses", "1st " + addresses.get(0));
+            ActivityCamera.txt_latitude1.setText("Lat: " + latitude);
+            ActivityCamera.txt_longitude1.setText("Long: " + longitude);
+            ReUsableMethods reUsableMethods =new ReUsableMethods(this);
+            String[] res = reUsableMethods.convert(latitude, longitude);
 
-
-                    ActivityCamera.txt_latitude1.setText("Lat: " + latitude);
-                    ActivityCamera.txt_longitude1.setText("Long: " + longitude);
-                    // Country of the first returned address.
-                    ActivityCamera.txt_location1.setText("" + addresses.get(0).getCountryName());
-                    ReUsableMethods reUsableMethods =new ReUsableMethods(this);
-                    String[] res = reUsableMethods.convert(latitude, longitude);
-
-                    ActivityCamera.txt_latitudeValue1.setText(res[0]);
-                    ActivityCamera.txt_longitudeValue1.setText(res[1]);
+            ActivityCamera.txt_latitudeValue1.setText(res[0]);
+            ActivityCamera.txt_longitudeValue1.setText(res[1]);
+            final Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Requests at most one address; the country below updates only when the
+                        // geocoder returns one.
+                        final List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Log.d("addresses", "1st " + addresses.get(0));
+                            // Country of the first returned address, shown on the main thread.
+                            ActivityCamera.txt_location1.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ActivityCamera.txt_location1.setText("" + addresses.get(0).getCountryName());
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                    }
                 }
+            }).start();
 
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-
-
-            } catch (IOException e) {
-            }
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
 
         }
