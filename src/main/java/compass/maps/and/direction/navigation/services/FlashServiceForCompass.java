@@ -64,7 +64,9 @@ public class FlashServiceForCompass extends Service implements CompassService, S
         edit.commit();
         locman = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (hasLocationPermission()) {
-            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            }
         }
         return START_NOT_STICKY;
     }
@@ -83,9 +85,9 @@ public class FlashServiceForCompass extends Service implements CompassService, S
     public void onSensorChanged(SensorEvent event) {
         float[] values = event.values;
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-            // Whole degrees, so the exact points can match; a reading that rounds to 360 keeps the
-            // previous direction.
-            float heading = Math.round(values[0]);
+            // Whole degrees, so the exact points can match; a reading that rounds to 360 is north,
+            // 0.
+            float heading = Math.round(values[0]) % 360;
             CompassActivity.degree.setText(heading + "°");
             // The dial turns against the heading, from where the last turn ended.
             RotateAnimation ra = new RotateAnimation(currentDegree, -heading,
@@ -94,10 +96,8 @@ public class FlashServiceForCompass extends Service implements CompassService, S
             ra.setFillAfter(true);
             CompassActivity.imageView.startAnimation(ra);
             currentDegree = -heading;
-            if (heading < 360) {
-                int whole = (int) heading;
-                CompassActivity.direction.setText(DIRECTIONS[whole % 90 == 0 ? whole / 45 : whole / 90 * 2 + 1]);
-            }
+            int whole = (int) heading;
+            CompassActivity.direction.setText(DIRECTIONS[whole % 90 == 0 ? whole / 45 : whole / 90 * 2 + 1]);
         }
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             // The field's magnitude in microtesla: (30, 0, 40) shows "50 ut".
@@ -112,23 +112,35 @@ public class FlashServiceForCompass extends Service implements CompassService, S
 
     @Override
     public void onLocationChanged(Location location) {
-        double latitude = location.getLatitude();
-        double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
         CompassActivity.txtSN.setText(latitude < 0 ? "S :" : "N :");
         CompassActivity.txtWE.setText(longitude < 0 ? "W :" : "E :");
-        try {
-            // The readings are shown once the geocoder has answered for the fix.
-            List<Address> addresses = new Geocoder(this, Locale.ENGLISH).getFromLocation(latitude, longitude, 1);
-            if (addresses != null && addresses.size() > 0) {
-                CompassActivity.txt_latitude.setText("Lat: " + latitude);
-                CompassActivity.txt_longitude.setText("Long: " + longitude);
-                CompassActivity.txt_location.setText("" + addresses.get(0).getCountryName());
-                String[] latAndLong = new ReUsableMethods(this).convert(latitude, longitude);
-                CompassActivity.txt_latitudeValue.setText(latAndLong[0]);
-                CompassActivity.txt_longitudeValue.setText(latAndLong[1]);
+        CompassActivity.txt_latitude.setText("Lat: " + latitude);
+        CompassActivity.txt_longitude.setText("Long: " + longitude);
+        String[] latAndLong = new ReUsableMethods(this).convert(latitude, longitude);
+        CompassActivity.txt_latitudeValue.setText(latAndLong[0]);
+        CompassActivity.txt_longitudeValue.setText(latAndLong[1]);
+        // The lookup may block, so it runs on a thread of its own; the country is shown once the
+        // geocoder has answered.
+        final Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (addresses != null && addresses.size() > 0) {
+                        CompassActivity.txt_location.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                CompassActivity.txt_location.setText("" + addresses.get(0).getCountryName());
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                }
             }
-        } catch (IOException e) {
-        }
+        }).start();
     }
 
     @Override

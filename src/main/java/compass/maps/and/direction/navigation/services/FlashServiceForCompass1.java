@@ -96,8 +96,8 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
             // The heading is rounded to whole degrees, so only exact values such as 90 give a
             // cardinal letter. Everything strictly between them gives an intercardinal pair. A
-            // heading that rounds to 360 matches no branch, and the label keeps its previous text.
-            float degre = Math.round(sensorEvent.values[0]);
+            // heading that rounds to 360 is north, 0.
+            float degre = Math.round(sensorEvent.values[0]) % 360;
 
             // The dial turns opposite to the heading so that its north mark keeps pointing north.
             float degree = -degre;
@@ -171,7 +171,9 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
         locman = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // A null looper delivers the one fix on the calling thread's looper.
-            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            }
         }
         return START_NOT_STICKY;
     }
@@ -230,10 +232,17 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
-        camParams.setPreviewSize(pictureSize.width, pictureSize.height);
-        cam.setParameters(camParams);
-        cam.startPreview();
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            camParams.setPreviewSize(pictureSize.width, pictureSize.height);
+            cam.stopPreview();
+            cam.setParameters(camParams);
+            cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
     @Override
@@ -267,7 +276,7 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
     }
 
     /**
-     * Picks the supported size whose height is nearest h, first among sizes within 0.1 of the
+     * Picks the supported size whose height is nearest w, first among sizes within 0.1 of the
      * target ratio, then among all sizes. For example, a 1080x1920 view gives a target of about
      * 1.78, which 1920x1080 matches. Ties keep the earliest size, and a null list returns null.
      */
@@ -279,7 +288,9 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        // The view is portrait and the sizes landscape: a size's height stands for the view's
+        // width.
+        int targetHeight = w;
 
         double minAspectRatioDiff = Double.MAX_VALUE;
 
@@ -308,8 +319,8 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
     }
 
     public void getLocationData(Location location) {
-        double longitude = location.getLongitude();
-        double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
         if (latitude < 0) {
             MapCompassActivity.txtSN.setText("S :");
         } else {
@@ -321,30 +332,31 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
             MapCompassActivity.txtWE.setText("E :");
         }
         if (location != null) {
-            Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-            try {
-                // Geocoder performs a blocking lookup on the calling thread. An IOException leaves
-                // every field below unchanged, including the marker.
-                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                // The coordinate text is refreshed only when at least one address comes back, not
-                // whenever a fix arrives.
-                if (addresses != null && addresses.size() > 0) {
-                    Log.d("addresses", "1st " + addresses.get(0));
-
-                    MapCompassActivity.txt_latitude.setText("Lat: " + latitude);
-                    MapCompassActivity.txt_longitude.setText("Long: " + longitude);
-
-
-                    String[] latandlong = this.convert(latitude, longitude);
-                    MapCompassActivity.txt_latitudeValue.setText(latandlong[0]);
-                    MapCompassActivity.txt_longitudeValue.setText(latandlong[1]);
-                }
-                LatLng ltLng = new LatLng(location.getLatitude(),location.getLongitude());
-                if (MapCompassActivity.myMarker != null) {
-                    MapCompassActivity.myMarker.setPosition(ltLng);
-                }
-            } catch (IOException e) {
+            // The coordinate text and the marker follow each fix, whatever the geocoder answers.
+            MapCompassActivity.txt_latitude.setText("Lat: " + latitude);
+            MapCompassActivity.txt_longitude.setText("Long: " + longitude);
+            String[] latandlong = this.convert(latitude, longitude);
+            MapCompassActivity.txt_latitudeValue.setText(latandlong[0]);
+            MapCompassActivity.txt_longitudeValue.setText(latandlong[1]);
+            LatLng ltLng = new LatLng(location.getLatitude(),location.getLongitude());
+            if (MapCompassActivity.myMarker != null) {
+                MapCompassActivity.myMarker.setPosition(ltLng);
             }
+            final Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+            // Geocoder performs a blocking lookup, so it runs on a thread of its own. The address
+            // is only logged; an IOException drops it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Log.d("addresses", "1st " + addresses.get(0));
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            }).start();
         }
     }
 

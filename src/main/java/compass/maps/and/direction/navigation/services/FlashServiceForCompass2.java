@@ -94,9 +94,8 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
         if (s.getType() == Sensor.TYPE_ORIENTATION) {
 
             // The heading is rounded to whole degrees, so only exact values such as 180 give a
-            // cardinal letter. A heading that rounds to 360 matches no branch, and the label keeps
-            // its previous text.
-            float degre = Math.round(sensorEvent.values[0]);
+            // cardinal letter. A heading that rounds to 360 is north, 0.
+            float degre = Math.round(sensorEvent.values[0]) % 360;
             CameraCompassActivity.degree.setText(degre + "°");
 
             // The dial turns opposite to the heading so that its north mark keeps pointing north.
@@ -177,7 +176,9 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
         locman = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // A null looper delivers the one fix on the calling thread's looper.
-            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            }
         }
         return START_NOT_STICKY;
     }
@@ -235,10 +236,17 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
-        camParams.setPreviewSize(pictureSize.width, pictureSize.height);
-        cam.setParameters(camParams);
-        cam.startPreview();
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            camParams.setPreviewSize(pictureSize.width, pictureSize.height);
+            cam.stopPreview();
+            cam.setParameters(camParams);
+            cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
     @Override
@@ -272,7 +280,7 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
     }
 
     /**
-     * Picks the supported size whose height is nearest h, first among sizes within 0.1 of the
+     * Picks the supported size whose height is nearest w, first among sizes within 0.1 of the
      * target ratio, then among all sizes. For example, a 1080x1920 view gives a target of about
      * 1.78, which 1920x1080 matches. Ties keep the earliest size, and a null list returns null.
      */
@@ -284,7 +292,9 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
 
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        // The view is portrait and the sizes landscape: a size's height stands for the view's
+        // width.
+        int targetHeight = w;
 
         double minAspectRatioDiff = Double.MAX_VALUE;
 
@@ -313,8 +323,8 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
     }
 
     public void getLocationData(Location location) {
-        double longitude = location.getLongitude();
-        double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
         // Zero latitude and zero longitude read as N and E. convert() drops the sign, so these
         // labels alone carry the hemisphere.
         if (latitude < 0) {
@@ -328,27 +338,35 @@ public class FlashServiceForCompass2 extends Service implements CompassService, 
             CameraCompassActivity.txtWE1.setText("E :");
         }
         if (location != null) {
-            Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-            try {
-                // Geocoder performs a blocking lookup on the calling thread. An IOException leaves
-                // every field unchanged.
-                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                if (addresses != null && addresses.size() > 0) {
-                    Log.d("addresses", "1st " + addresses.get(0));
-
-                    CameraCompassActivity.txt_latitude1.setText("Lat: " + latitude);
-                    CameraCompassActivity.txt_longitude1.setText("Long: " + longitude);
-                    // The country comes from the first address only. The text fields change only
-                    // when at least one address is returned.
-                    CameraCompassActivity.txt_location1.setText("" + addresses.get(0).getCountryName());
-
-
-                    String[] latandlong = this.convert(latitude, longitude);
-                    CameraCompassActivity.txt_latitudeValue1.setText(latandlong[0]);
-                    CameraCompassActivity.txt_longitudeValue1.setText(latandlong[1]);
+            // The coordinate text follows each fix, whatever the geocoder answers.
+            CameraCompassActivity.txt_latitude1.setText("Lat: " + latitude);
+            CameraCompassActivity.txt_longitude1.setText("Long: " + longitude);
+            String[] latandlong = this.convert(latitude, longitude);
+            CameraCompassActivity.txt_latitudeValue1.setText(latandlong[0]);
+            CameraCompassActivity.txt_longitudeValue1.setText(latandlong[1]);
+            final Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+            // Geocoder performs a blocking lookup, so it runs on a thread of its own. An
+            // IOException or no address leaves the country unchanged.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Log.d("addresses", "1st " + addresses.get(0));
+                            // The country comes from the first address only, shown on the main
+                            // thread.
+                            CameraCompassActivity.txt_location1.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CameraCompassActivity.txt_location1.setText("" + addresses.get(0).getCountryName());
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                    }
                 }
-            } catch (IOException e) {
-            }
+            }).start();
         }
     }
 

@@ -119,7 +119,7 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
         if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
             // Rounding to whole degrees lets the exact cardinal checks below match, e.g. 89.6
             // becomes 90 and shows "E".
-            float heading = Math.round(event.values[0]);
+            float heading = Math.round(event.values[0]) % 360;
             TelescopeCompassActivity.degree.setText(heading + "°");
             // create a rotation animation (reverse turn degree degrees)
 
@@ -142,7 +142,7 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
             currentDegree = -heading;
 
             // Exact multiples of 90 get one letter, anything between gets two, e.g. 45 gives "NE".
-            // A reading that rounds to 360 matches no branch and keeps the previous label.
+            // A reading that rounds to 360 was taken as 0, north, above.
             if (heading == 0) {
                 TelescopeCompassActivity.direction.setText("N");
             } else if (heading == 90) {
@@ -192,7 +192,9 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
         // Asks for one network fix, when a location permission is held; it arrives in
         // onLocationChanged.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+            }
         }
 
         // If the process is killed the system does not restart the service on its own.
@@ -251,11 +253,18 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
     @Override
     public void onSurfaceTextureSizeChanged(final SurfaceTexture surface,
                                             int width, int height) {
-        Camera.Size previewSize = getOptimalPreviewSize(camParams
-                .getSupportedPreviewSizes(), width, height);
-        camParams.setPreviewSize(previewSize.width, previewSize.height);
-        cam.setParameters(camParams);
-        cam.startPreview();
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size previewSize = getOptimalPreviewSize(camParams
+                    .getSupportedPreviewSizes(), width, height);
+            camParams.setPreviewSize(previewSize.width, previewSize.height);
+            cam.stopPreview();
+            cam.setParameters(camParams);
+            cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
     @Override
@@ -295,7 +304,9 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
 
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        // The view is portrait and the sizes landscape: a size's height stands for the view's
+        // width.
+        int targetHeight = w;
 
         for (final Camera.Size size : sizes) {
             final double ratio = (double) size.width / size.height;
@@ -326,8 +337,8 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
 
     public void getLocationData(Location location1) {
 
-        double longi = location1.getLongitude();
-        double lati = location1.getLatitude();
+        final double longi = location1.getLongitude();
+        final double lati = location1.getLatitude();
 
         // Zero counts as north, and likewise as east below.
         if (lati < 0) {
@@ -344,29 +355,37 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
         }
 
         if (location1 != null) {
-            try {
-                // Locale.ENGLISH makes the country name come back in English whatever the device
-                // language. Only one result is requested.
-                Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-                List<Address> addresses1 = geocoder.getFromLocation(lati, longi, 1);
-                if (addresses1 != null && addresses1.size() > 0) {
-                    Log.d("addresses", "1st " + addresses1.get(0));
-                    // Coordinates are shown only when an address is found; on an IOException the
-                    // fields stay as they were.
-                    TelescopeCompassActivity.txt_latitude.setText("Lat: " + lati);
-                    TelescopeCompassActivity.txt_longitude.setText("Long: " + longi);
-                    TelescopeCompassActivity.txt_location.setText(addresses1.get(0).getCountryName() + "");
-                    ReUsableMethods reUsableMethods = new ReUsableMethods(this);
-                    String[] latilongi = reUsableMethods.convert(lati, longi);
-                    TelescopeCompassActivity.txt_latitudeValue.setText(latilongi[0]);
-                    TelescopeCompassActivity.txt_longitudeValue.setText(latilongi[1]);
-
+            // The coordinate text follows each fix, whatever the geocoder answers.
+            TelescopeCompassActivity.txt_latitude.setText("Lat: " + lati);
+            TelescopeCompassActivity.txt_longitude.setText("Long: " + longi);
+            ReUsableMethods reUsableMethods = new ReUsableMethods(this);
+            String[] latilongi = reUsableMethods.convert(lati, longi);
+            TelescopeCompassActivity.txt_latitudeValue.setText(latilongi[0]);
+            TelescopeCompassActivity.txt_longitudeValue.setText(latilongi[1]);
+            // Locale.ENGLISH makes the country name come back in English whatever the device
+            // language. Only one result is requested. The lookup may block, so it runs on a
+            // thread of its own; an IOException or no address leaves the country unchanged.
+            final Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final List<Address> addresses1 = geocoder.getFromLocation(lati, longi, 1);
+                        if (addresses1 != null && addresses1.size() > 0) {
+                            Log.d("addresses", "1st " + addresses1.get(0));
+                            TelescopeCompassActivity.txt_location.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TelescopeCompassActivity.txt_location.setText(addresses1.get(0).getCountryName() + "");
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                    }
                 }
+            }).start();
 
-                LatLng latLng = new LatLng(location1.getLatitude(), location1.getLongitude());
-
-            } catch (IOException e) {
-            }
+            LatLng latLng = new LatLng(location1.getLatitude(), location1.getLongitude());
         }
 
     }

@@ -101,9 +101,8 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
         if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
 
             // Rounding to whole degrees is what lets the exact N, E, S and W checks ever match;
-            // for example 89.6 becomes 90 and shows "E". A reading that rounds to 360 matches no
-            // branch, so the label keeps its previous text.
-            float degree = Math.round(event.values[0]);
+            // for example 89.6 becomes 90 and shows "E". A reading that rounds to 360 is north, 0.
+            float degree = Math.round(event.values[0]) % 360;
            NightModeCompassActivity.degree.setText(degree + "°");
             // The dial turns from the last applied angle to minus the heading, so it
             // counter-rotates and north stays pointing north. currentDegree stores that end angle
@@ -205,7 +204,9 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
                 // This asks for one network fix. A null looper delivers it on the calling thread,
                 // here the main thread.
-                locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+                if (locman.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                    locman.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+                }
 
 
             }
@@ -291,12 +292,17 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-
-        Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
-        camParams.setPreviewSize(optimumSize.width, optimumSize.height);
-        cam.setParameters(camParams);
-        cam.startPreview();
-
+        // The preview is stopped while its size changes. Without a camera (it failed to open)
+        // the throw is only logged, as in onSurfaceTextureAvailable.
+        try {
+            Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            camParams.setPreviewSize(optimumSize.width, optimumSize.height);
+            cam.stopPreview();
+            cam.setParameters(camParams);
+            cam.startPreview();
+        } catch (Exception e) {
+            Log.d("whyIsnot_null", "Some exception ocuured " + e);
+        }
     }
 
     @Override
@@ -322,7 +328,7 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
         final double ASPECT_TOLERANCE = 0.1;
         // The target is h / w while each size is width / height, because preview sizes are
         // landscape and the display is rotated 90. A 1080x1920 view gives 1.78, which a 1920x1080
-        // size matches.
+        // size matches. Likewise a size's height is compared with the view's width.
         double targetRatio = (double) h / w;
 
         // Try to find an size match aspect ratio and size
@@ -339,9 +345,9 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
             // Sizes more than 0.1 off the ratio are skipped; a 4:3 size at 1.33 is skipped against
             // 1.78.
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
-            if (Math.abs(size.height - h) < minSizeDiff) {
+            if (Math.abs(size.height - w) < minSizeDiff) {
                 optimalSize = size;
-                minSizeDiff = Math.abs(size.height - h);
+                minSizeDiff = Math.abs(size.height - w);
             }
         }
 
@@ -352,9 +358,9 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
         // Cannot find one that matches the aspect ratio, go with optimal height
         for (Camera.Size size : sizes) {
-            if (Math.abs(size.height - h) < minDiff) {
+            if (Math.abs(size.height - w) < minDiff) {
                 optimalSize = size;
-                minDiff = Math.abs(size.height - h);
+                minDiff = Math.abs(size.height - w);
             }
         }
 
@@ -363,8 +369,8 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
     public void getLocationData(Location location) {
 
-        double longitude = location.getLongitude();
-        double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
 
 
         // Negative latitude is south and negative longitude is west; only the signs choose the
@@ -383,30 +389,39 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
 
         if (location != null) {
+            // The coordinate text follows each fix, whatever the geocoder answers.
+            NightModeCompassActivity.txt_latitude.setText("Lat: " + latitude);
+            NightModeCompassActivity.txt_longitude.setText("Long: " + longitude);
+            String[] latitudeAndLongitudeValue = new ReUsableMethods(this).convert
+                    (latitude, longitude);
+            NightModeCompassActivity.txt_latitudeValue.setText(latitudeAndLongitudeValue[0]);
+            NightModeCompassActivity.txt_longitudeValue.setText(latitudeAndLongitudeValue[1]);
             // The English locale keeps the country name in English whatever the device language
             // is.
-            Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
-            List<Address> addresses = null;
-            try {
-                // This asks for at most one address. An IOException is ignored, so every label
-                // keeps its previous value.
-                addresses = gcd.getFromLocation(latitude, longitude,
-                        1);
-                if (addresses != null && addresses.size() > 0) {
-                    Log.d("addresses", "1st " + addresses.get(0));
-                  NightModeCompassActivity.txt_latitude.setText("Lat: " + latitude);
-                  NightModeCompassActivity.txt_longitude.setText("Long: " + longitude);
-                  NightModeCompassActivity.txt_location.setText(addresses.get(0).getCountryName() + "");
-                    String[] latitudeAndLongitudeValue = new ReUsableMethods(this).convert
-                            (latitude, longitude);
-               NightModeCompassActivity.txt_latitudeValue.setText(latitudeAndLongitudeValue[0]);
-               NightModeCompassActivity.txt_longitudeValue.setText(latitudeAndLongitudeValue[1]);
+            final Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
+            // This asks for at most one address, on a thread of its own as the lookup may block.
+            // An IOException or no address leaves the country unchanged.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final List<Address> addresses = gcd.getFromLocation(latitude, longitude,
+                                1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Log.d("addresses", "1st " + addresses.get(0));
+                            NightModeCompassActivity.txt_location.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NightModeCompassActivity.txt_location.setText(addresses.get(0).getCountryName() + "");
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
 
+                    }
                 }
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            } catch (IOException e) {
-
-            }
+            }).start();
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
 
     }

@@ -1,5 +1,6 @@
 package compass.maps.and.direction.navigation.activities;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,6 +39,8 @@ import compass.maps.and.direction.navigation.services.FlashServiceForCompass5;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric, for the tests and the start: the device's sensors, location
@@ -53,7 +56,10 @@ public final class Device {
     private Device() {
     }
 
-    /** Permissions granted; orientation, magnetic and acceleration sensors; GPS and network location on. */
+    /**
+     * Permissions granted; orientation, magnetic and acceleration sensors; GPS and network location
+     * on; the camera free and the network quick.
+     */
     @SuppressWarnings("unchecked")
     public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,6 +73,8 @@ public final class Device {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         startProviders(app);
+        DeviceCamera.heldElsewhere = false;
+        DeviceGeocoder.slow = null;
         services.clear();
         for (Class<?> type : SERVICES) {
             Intent intent = new Intent(app, type);
@@ -114,6 +122,26 @@ public final class Device {
             services.get(started.getComponent()).onStartCommand(started, 0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A fix while the network is slow: the app takes it at once, without waiting for the
+     * geocoder, which answers when the returned latch is counted down.
+     */
+    public static CountDownLatch fixWithSlowNetwork(double latitude, double longitude) {
+        DeviceGeocoder.slow = new CountDownLatch(1);
+        long started = System.nanoTime();
+        fix(latitude, longitude);
+        assertTrue("the fix waits for no lookup", System.nanoTime() - started < 1_000_000_000L);
+        return DeviceGeocoder.slow;
+    }
+
+    /** Lets the app's timers and threads run until done holds, three seconds at the most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     public static void online(boolean online) {
