@@ -132,8 +132,12 @@ public class CompassListMainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The ad is dropped
+                                // and the click goes on as if it had been dismissed: a fresh ad is
+                                // requested and the screen of adCode opens.
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -596,9 +600,10 @@ public class CompassListMainActivity extends AppCompatActivity {
                 while ((ze = zis.getNextEntry()) != null) {
                     File file = new File(targetDirectory.getCanonicalPath(), ze.getName());
                     // Both sides are canonical paths, so an entry like "../x" is caught after it
-                    // resolves. With target /data/t, "../x" becomes /data/x, which does not start
-                    // with /data/t, and the entry is skipped without being written.
-                    if (!file.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath())) {
+                    // resolves. With target /data/t, "../x" becomes /data/x and "../t2/x" becomes
+                    // /data/t2/x, neither of which starts with /data/t/, and the entry is skipped
+                    // without being written.
+                    if (!file.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
                         // skip entries that would land outside the target directory
                     } else if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
                         if (!ze.isDirectory()) {

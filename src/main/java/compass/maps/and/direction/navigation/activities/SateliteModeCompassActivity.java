@@ -302,8 +302,9 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         helpImageLinear = findViewById(R.id.helpImageLinear);
         settingImageLinear = findViewById(R.id.settingImageLinear);
         // Set before restoring state so that a saved value from updateValuesFromBundle overrides
-        // this default.
+        // this default. updateValuesFromBundle redraws distanceText from the restored location.
         mRequestingLocationUpdates = true;
+        distanceText = findViewById(R.id.distanceText);
         updateValuesFromBundle(savedInstanceState);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         mSettingsClient = LocationServices.getSettingsClient(this);
@@ -318,7 +319,6 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         mapTypeSwitch.setChecked(true);
         markSwitch = findViewById(R.id.markSwitch);
         markLinear = findViewById(R.id.markLinear);
-        distanceText = findViewById(R.id.distanceText);
         lineImageLinear = findViewById(R.id.lineImageLinear);
         if (adFlag) {
             markLinear.setVisibility(View.VISIBLE);
@@ -992,9 +992,11 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
     // Haversine distance from the current position to the marker, in km.
     public String getDistance() {
         double earthRadius = 6371.01;
-        // Needs at least one marker in mMarker and a non-null nowLatLng. On an empty set,
-        // iterator().next() throws NoSuchElementException. Only the first marker the set yields is
-        // used.
+        // Without a marker or a position there is no distance to show. Only the first marker the
+        // set yields is used.
+        if (mMarker.isEmpty() || nowLatLng == null) {
+            return "";
+        }
         double latDiff = Math.toRadians(mMarker.iterator().next().getPosition().latitude - nowLatLng.latitude);
         double lngDiff = Math.toRadians(mMarker.iterator().next().getPosition().longitude - nowLatLng.longitude);
         double a = Math.sin(latDiff / 2) * Math.sin(latDiff / 2) +
@@ -1458,6 +1460,12 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         // The screen is no longer open, so the next start shows it again.
         appController.setPage(1);
         mSensorManager = null;
+        mTimer.cancel();
+        locationService.removeUpdates(locationListener);
+        // Back has already unbound; any other end, such as a rotation, unbinds here.
+        if (mBounded && !isFinishing()) {
+            unbindService(mConnection);
+        }
 
     }
 
@@ -1494,7 +1502,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         super.onRequestPermissionsResult(requestCode, permissions, results);
         try {
             if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION) {
-                if (results.length == -1) {
+                if (results.length > 0) {
                     if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                         if (mGoogleApiClient != null) {
                             if (mBounded) {

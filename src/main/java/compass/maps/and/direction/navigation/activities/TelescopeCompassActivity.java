@@ -249,8 +249,8 @@ public class TelescopeCompassActivity extends AppCompatActivity
         intent = new Intent(TelescopeCompassActivity.this, FlashServiceForCompass3.class);
 
         // The flash service is started and bound only after camera permission is granted.
-        // Otherwise onRequestPermissionsResult does the same start and bind once the user allows
-        // it.
+        // Otherwise onRequestPermissionsResult does the same start and bind, and starts the camera
+        // preview, once the user allows it.
         if (checkSelfPermission(Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA},
@@ -319,7 +319,10 @@ public class TelescopeCompassActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Back has already unbound; any other end, such as a rotation, unbinds here.
+        if (mBounded && !isFinishing()) {
+            unbindService(mConnection);
+        }
     }
 
     @Override
@@ -383,7 +386,7 @@ public class TelescopeCompassActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION) {
-                if (grantResults.length == -1) {
+                if (grantResults.length > 0) {
                     if (ContextCompat.checkSelfPermission(TelescopeCompassActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(TelescopeCompassActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -403,6 +406,8 @@ public class TelescopeCompassActivity extends AppCompatActivity
                         startService(intent);
                         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                     }
+                    // The camera could not open in onCreate without the permission.
+                    StartCameraPreview();
                 }
                 return;
             }

@@ -7,14 +7,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.util.Objects;
 
-/** Shows the camera's preview while its surface exists. */
+/** Shows the camera's preview while its surface exists; it needs a camera that opened. */
 public class CameraPreview3 extends SurfaceView implements SurfaceHolder.Callback {
     private final Camera camera;
 
     public CameraPreview3(Context context, Camera camera, int width, int height) {
         super(context);
-        this.camera = camera;
+        this.camera = Objects.requireNonNull(camera);
         getHolder().addCallback(this);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -24,6 +25,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import compass.maps.and.direction.navigation.R;
 import compass.maps.and.direction.navigation.TCSCommon.ExitActivity;
 import compass.maps.and.direction.navigation.TCSCommon.PrefManagerPurchase;
@@ -31,6 +36,7 @@ import compass.maps.and.direction.navigation.TCSCommon.Privacy_Policy_activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,6 +84,25 @@ public class CompassListMainActivityTest {
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertEquals(1 + buttons.length, events.size());
         assertTrue(events.get(buttons.length).msg.startsWith("CompassHomeScreenDigitalModeClick "));
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillOpensTheScreen() throws Exception {
+        CompassListMainActivity home = open().get();
+        Field callback = InterstitialAd.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        final FullScreenContentCallback screen = (FullScreenContentCallback) callback.get(home.mInterstitialAd);
+        home.mInterstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                screen.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        };
+        home.findViewById(R.id.btn_map_mode).performClick();
+        Device.idle();
+        assertEquals(MapCompassActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
+        assertNotNull("a fresh ad has loaded", home.mInterstitialAd);
+        assertEquals(InterstitialAd.class, home.mInterstitialAd.getClass());
     }
 
     @Test
@@ -167,7 +192,7 @@ public class CompassListMainActivityTest {
     public void unzipExtractsEntriesAndSkipsOnesOutsideTheTarget() throws Exception {
         File zip = folder.newFile("a.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"maps/one.txt", "../outside.txt"}) {
+            for (String name : new String[]{"maps/one.txt", "../outside.txt", "../target-sibling/inside.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes());
                 out.closeEntry();
@@ -178,5 +203,7 @@ public class CompassListMainActivityTest {
         assertEquals(1, files.size());
         assertTrue(new File(target, "maps/one.txt").isFile());
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());
+        // A sibling whose name begins with the target's name is outside it too.
+        assertFalse(new File(folder.getRoot(), "target-sibling/inside.txt").exists());
     }
 }

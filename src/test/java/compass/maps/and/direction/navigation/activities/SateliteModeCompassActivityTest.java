@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -43,7 +44,7 @@ import geocode.GeocodeServer;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
@@ -86,14 +87,6 @@ public class SateliteModeCompassActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** Lets the screen's timer and the network run until done holds, three seconds at the most. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Device.idle();
-        }
-    }
-
     private static void tapMap(SateliteModeCompassActivity screen, float x, float y) {
         View view = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         long now = SystemClock.uptimeMillis();
@@ -105,14 +98,17 @@ public class SateliteModeCompassActivityTest {
     @Test
     public void theMapFollowsLocationAndHeading() throws InterruptedException {
         ActivityController<SateliteModeCompassActivity> screen = open();
-        Device.fix(48.85, 2.29);
+        // The fix is shown at once, while the geocoder waits on a slow network.
+        CountDownLatch answer = Device.fixWithSlowNetwork(48.85, 2.29);
+        assertEquals("Lat: 48.85", SateliteModeCompassActivity.txt_latitude.getText().toString());
+        answer.countDown();
         // The heading is followed also after the screen comes back to the front.
         screen.pause().resume();
         // Lying flat with magnetic north to the left: the device faces east.
         Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
         Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
         assertEquals("50 ut", SateliteModeCompassActivity.emf.getText().toString());
-        await(() -> Math.abs(map.getCameraPosition().bearing - 90) <= 0.5);
+        Device.await(() -> Math.abs(map.getCameraPosition().bearing - 90) <= 0.5);
         CameraPosition camera = map.getCameraPosition();
         assertEquals(48.85, camera.target.latitude, 1e-9);
         assertEquals(2.29, camera.target.longitude, 1e-9);
@@ -130,20 +126,24 @@ public class SateliteModeCompassActivityTest {
     public void aTapSetsTheTargetAndTheTextShowsItsAddressThenItsDistance() throws InterruptedException {
         SateliteModeCompassActivity screen = open().get();
         TextView distance = screen.findViewById(R.id.distanceText);
+        // Without a target there is no distance; a second tap goes back to the address.
+        distance.performClick();
+        assertEquals("", distance.getText().toString());
+        distance.performClick();
         // Before the first fix the map is centred on 0, 0, far from every place: no address.
         View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         tapMap(screen, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         // The screen logs the JSONException of an answer without results.
-        await(() -> ShadowLog.getLogsForTag("Log0").stream().anyMatch(log -> log.msg.contains("JSONException")));
+        Device.await(() -> ShadowLog.getLogsForTag("Log0").stream().anyMatch(log -> log.msg.contains("JSONException")));
         assertEquals("", distance.getText().toString());
         Device.fix(48.8584, 2.2945);
-        await(() -> map.getCameraPosition().zoom == map.getMaxZoomLevel() - 2);
+        Device.await(() -> map.getCameraPosition().zoom == map.getMaxZoomLevel() - 2);
 
         tapMap(screen, 10, 10);
         assertEquals(1, screen.mMarker.size());
         assertEquals(1, screen.mLine.size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.markLinear).getVisibility());
-        await(() -> distance.length() > 0);
+        Device.await(() -> distance.length() > 0);
         // The address as the screen leaves it: without its postal code and country.
         assertEquals("Eiffel Tower, Avenue Gustave Eiffel,  Paris, ", distance.getText().toString());
 
@@ -164,18 +164,32 @@ public class SateliteModeCompassActivityTest {
     }
 
     @Test
-    public void theTargetIsSavedOnPauseAndComesBack() {
+    public void theTargetIsSavedOnPauseAndComesBack() throws InterruptedException {
         ActivityController<SateliteModeCompassActivity> first = open();
         Device.fix(48.8584, 2.2945);
         tapMap(first.get(), 30, 40);
         LatLng target = first.get().mMarker.iterator().next().getPosition();
         back(first);
+        // The screen that was left turns its map no more.
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(target).bearing(45).build()));
+        Thread.sleep(400);
+        Device.idle();
+        assertEquals(45, map.getCameraPosition().bearing, 1e-6);
 
         SateliteModeCompassActivity again = open().get();
         assertFalse("the screen opens again after Back", again.isFinishing());
         Marker restored = again.mMarker.iterator().next();
         assertEquals(target.latitude, restored.getPosition().latitude, 1e-4);
         assertEquals(target.longitude, restored.getPosition().longitude, 1e-4);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsFixAgain() {
+        ActivityController<SateliteModeCompassActivity> screen = open();
+        Device.fix(48.85, 2.29);
+        screen.recreate();
+        Device.idle();
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test

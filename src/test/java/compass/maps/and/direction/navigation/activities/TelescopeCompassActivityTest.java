@@ -1,11 +1,16 @@
 package compass.maps.and.direction.navigation.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.location.Address;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import compass.maps.and.direction.navigation.R;
 import compass.maps.and.direction.navigation.Utils.PrefManager;
 import compass.maps.and.direction.navigation.services.CameraPreview3;
 
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceGeocoder.class, DeviceCamera.class})
 public class TelescopeCompassActivityTest {
     private Application app;
     private ActivityController<TelescopeCompassActivity> telescope;
@@ -41,6 +51,46 @@ public class TelescopeCompassActivityTest {
     public void showsTheCameraPreviewUnderTheDial() {
         assertTrue(TelescopeCompassActivity.mCam != null);
         assertTrue(telescope.get().myCamPreview.getChildAt(0) instanceof CameraPreview3);
+    }
+
+    @Test
+    public void withoutTheCameraPermissionThePreviewStartsOnceItIsGranted() {
+        telescope.get().onBackPressed();
+        telescope.pause().stop().destroy();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<TelescopeCompassActivity> again = Screens.fromHome(R.id.btn_tele_mode);
+        assertNull(TelescopeCompassActivity.mCam);
+        assertEquals(0, again.get().myCamPreview.getChildCount());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        again.get().onRequestPermissionsResult(999, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(TelescopeCompassActivity.mCam);
+        assertTrue(again.get().myCamPreview.getChildAt(0) instanceof CameraPreview3);
+    }
+
+    @Test
+    public void leavingReleasesTheServiceAndBackTheCamera() {
+        TelescopeCompassActivity rotated = telescope.get();
+        telescope.recreate();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(rotated.mConnection));
+        telescope.get().onBackPressed();
+        telescope.pause().stop().destroy();
+        assertNull(TelescopeCompassActivity.mCam);
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void aFixIsShownAtOnceAndItsCountryOnceTheGeocoderAnswers() throws InterruptedException {
+        DeviceGeocoder.places.clear();
+        Address place = new Address(Locale.ENGLISH);
+        place.setCountryName("Italy");
+        DeviceGeocoder.places.add(place);
+        CountDownLatch answer = Device.fixWithSlowNetwork(41.8902, 12.4922);
+        assertEquals("Lat: 41.8902", TelescopeCompassActivity.txt_latitude.getText().toString());
+        answer.countDown();
+        Device.await(() -> TelescopeCompassActivity.txt_location.getText().toString().equals("Italy"));
+        assertEquals("Italy", TelescopeCompassActivity.txt_location.getText().toString());
     }
 
     @Test
