@@ -144,17 +144,17 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
 
     @Override
-    public void onStatusChanged(String str, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String str) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String str) {
+    public void onProviderDisabled(String provider) {
 
 
     }
@@ -163,7 +163,7 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
      * commit() writes the flag synchronously, so it is already visible when this method returns.
      * START_NOT_STICKY means the system does not restart the service after killing it.
      */
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         pref = getSharedPreferences("MyNewFlash", MODE_PRIVATE);
         edit = pref.edit();
         edit.putBoolean("service_started", true);
@@ -193,7 +193,7 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The camera is opened only when none is held, so a texture that becomes available again
         // reuses it. If opening fails, cam stays null, and the block below throws and is only
         // logged.
@@ -217,7 +217,7 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
             // FlashAction receives this camera and its parameters. pref and edit are still null
             // here if onStartCommand has not run.
             flashAction = new FlashAction(this, cam, camParams, pref, edit);
-            Camera.Size previewSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            Camera.Size previewSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), width, height);
             camParams.setPreviewSize(previewSize.width, previewSize.height);
             camParams.setJpegQuality(100);
             cam.setParameters(camParams);
@@ -231,12 +231,12 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // The preview is stopped while its size changes. Without a camera (it failed to open)
         // the throw is only logged, as in onSurfaceTextureAvailable.
         try {
-            Camera.Size pictureSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
-            camParams.setPreviewSize(pictureSize.width, pictureSize.height);
+            Camera.Size previewSize = this.getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), width, height);
+            camParams.setPreviewSize(previewSize.width, previewSize.height);
             cam.stopPreview();
             cam.setParameters(camParams);
             cam.startPreview();
@@ -271,7 +271,7 @@ public class FlashServiceForCompass1 extends Service implements CompassService, 
 
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

@@ -106,7 +106,7 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -335,10 +335,10 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
         return optimalSize;
     }
 
-    public void getLocationData(Location location1) {
+    public void getLocationData(Location location) {
 
-        final double longi = location1.getLongitude();
-        final double lati = location1.getLatitude();
+        final double longi = location.getLongitude();
+        final double lati = location.getLatitude();
 
         // Zero counts as north, and likewise as east below.
         if (lati < 0) {
@@ -354,7 +354,7 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
             TelescopeCompassActivity.txtWE.setText("E :");
         }
 
-        if (location1 != null) {
+        if (location != null) {
             // The coordinate text follows each fix, whatever the geocoder answers.
             TelescopeCompassActivity.txt_latitude.setText("Lat: " + lati);
             TelescopeCompassActivity.txt_longitude.setText("Long: " + longi);
@@ -385,7 +385,7 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
                 }
             }).start();
 
-            LatLng latLng = new LatLng(location1.getLatitude(), location1.getLongitude());
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
 
     }
@@ -448,17 +448,17 @@ public class FlashServiceForCompass3 extends Service implements TextureView.Surf
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }

@@ -107,7 +107,7 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -338,10 +338,10 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
         return optimalSize;
     }
 
-    public void getLocationData(Location location1) {
+    public void getLocationData(Location location) {
 
-        final double longi = location1.getLongitude();
-        final double lati = location1.getLatitude();
+        final double longi = location.getLongitude();
+        final double lati = location.getLatitude();
 
         // Zero counts as north, and likewise as east below.
         if (lati < 0) {
@@ -357,7 +357,7 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
             SateliteModeCompassActivity.txtWE.setText("E :");
         }
 
-        if (location1 != null) {
+        if (location != null) {
             // The coordinate text follows each fix, whatever the geocoder answers.
             SateliteModeCompassActivity.txt_latitude.setText("Lat: " + lati);
             SateliteModeCompassActivity.txt_longitude.setText("Long: " + longi);
@@ -382,7 +382,7 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
                 }
             }).start();
 
-            LatLng latLng = new LatLng(location1.getLatitude(), location1.getLongitude());
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
 
     }
@@ -445,17 +445,17 @@ public class FlashServiceForCompass4 extends Service implements TextureView.Surf
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 

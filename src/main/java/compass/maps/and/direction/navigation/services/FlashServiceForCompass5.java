@@ -219,18 +219,18 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
@@ -255,7 +255,7 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
         // An open camera is reused. If opening fails, cam stays null, the block below throws, the
         // error is logged and no preview starts.
@@ -278,7 +278,7 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
             // device.
             flashAction=new FlashAction(this,cam,camParams,pref,edit);
 
-            Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), width, height);
              camParams.setPreviewSize(optimumSize.width, optimumSize.height);
            camParams.setJpegQuality(100);
             cam.setParameters(camParams);
@@ -291,11 +291,11 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // The preview is stopped while its size changes. Without a camera (it failed to open)
         // the throw is only logged, as in onSurfaceTextureAvailable.
         try {
-            Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), i, i1);
+            Camera.Size optimumSize = getOptimalPreviewSize(camParams.getSupportedPreviewSizes(), width, height);
             camParams.setPreviewSize(optimumSize.width, optimumSize.height);
             cam.stopPreview();
             cam.setParameters(camParams);
