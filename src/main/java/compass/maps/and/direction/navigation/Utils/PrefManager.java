@@ -18,9 +18,8 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this._context = context;
-        // Mode 0 equals MODE_PRIVATE. One editor serves every setter, so each commit also writes
-        // any other pending puts.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        // One editor serves every setter, so each commit also writes any other pending puts.
+        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
 

@@ -247,8 +247,8 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         disAdFlag = true;
         // Settings file for this screen. Defaults: kando 1.2, degreeSSB on, colour 3, map type 2
         // (hybrid), no saved target.
-        sharedPreferences = getSharedPreferences("HONEY_HOUI_SETTING", 0);
-        compassKando = sharedPreferences.getFloat("kando", (float) 1.2);
+        sharedPreferences = getSharedPreferences("HONEY_HOUI_SETTING", MODE_PRIVATE);
+        compassKando = sharedPreferences.getFloat("kando", 1.2f);
         firstBoolean = sharedPreferences.getBoolean("first", false);
         degreeSettingSwitchFlag = sharedPreferences.getBoolean("degreeSSB", true);
         compassImageCounter = sharedPreferences.getInt("compassSSB", 0);

@@ -193,22 +193,20 @@ public class TelescopeCompassActivity extends AppCompatActivity
         }
 
 
-        // "sensor" is the value of Context.SENSOR_SERVICE.
-        SensorManager mySensorManager = ((SensorManager) getSystemService("sensor"));
+        SensorManager mySensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         assert mySensorManager != null;
         List<Sensor> deviceSensors = mySensorManager.getSensorList(Sensor.TYPE_ALL);
 
 
         for (int i = 0; i < deviceSensors.size(); i++) {
 
-            // Sensor type 3 is the orientation sensor and type 2 is the magnetic field sensor. The
-            // test does not depend on i, so the loop decides on its first pass. Orientation wins,
+            // The test does not depend on i, so the loop decides on its first pass. Orientation wins,
             // and the magnetic flag is set only when there is no orientation sensor. With an empty
             // sensor list, neither flag is set.
-            if (mySensorManager.getDefaultSensor(3) != null) {
+            if (mySensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null) {
                 deviceHasCompassSensor = true;
                 break;
-            } else if (mySensorManager.getDefaultSensor(2) != null) {
+            } else if (mySensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null) {
                 deviceHasmagneticSensor = true;
                 break;
             }
@@ -765,7 +763,7 @@ public class TelescopeCompassActivity extends AppCompatActivity
                         " add column " + BOOK_STATUS + " INTEGER");
 
                 ContentValues values = new ContentValues();
-                values.put(BOOK_STATUS, 0);
+                values.put(BOOK_STATUS, STATUS_NONE);
                 db.update(BOOK_TABLE, values, null, null);
 
                 values = new ContentValues();

@@ -192,7 +192,7 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The "service_started" flag is committed synchronously and cleared again in onDestroy.
-        pref = getSharedPreferences("MyNewFlash", 0);
+        pref = getSharedPreferences("MyNewFlash", MODE_PRIVATE);
         edit = pref.edit();
         edit.putBoolean("service_started", true);
         edit.commit();
