@@ -169,8 +169,7 @@ public class CompassListMainActivity extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         // A fixed value of 2 is logged with every home-screen open event.
-        int compassHomeScreenOpenId = 2;
-        bundle.putInt("CompassHomeScreenOpenId", compassHomeScreenOpenId);
+        bundle.putInt("CompassHomeScreenOpenId", 2);
         mFirebaseAnalytics.logEvent("CompassHomeScreenOpen", bundle);
 
         // POST_NOTIFICATIONS only exists as a runtime permission from API 33 (TIRAMISU), hence the
@@ -182,7 +181,7 @@ public class CompassListMainActivity extends AppCompatActivity {
                 requestPermissionForPostNotification();
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -195,13 +194,13 @@ public class CompassListMainActivity extends AppCompatActivity {
             LoadAD();
         }
 
-        Lin_Compass = (LinearLayout) findViewById(R.id.btn_compass);
-        Lin_Camera_Mode = (LinearLayout) findViewById(R.id.btn_camera_mode);
-        Lin_Night_Mode = (LinearLayout) findViewById(R.id.btn_night_mode);
-        Lin_Satellite_Mode = (LinearLayout) findViewById(R.id.btn_sat_mode);
-        Lin_Telescope_Mode = (LinearLayout) findViewById(R.id.btn_tele_mode);
-        Lin_Map_Mode = (LinearLayout) findViewById(R.id.btn_map_mode);
-        Lin_Digital_Mode = (LinearLayout) findViewById(R.id.btn_digital_mode);
+        Lin_Compass = findViewById(R.id.btn_compass);
+        Lin_Camera_Mode = findViewById(R.id.btn_camera_mode);
+        Lin_Night_Mode = findViewById(R.id.btn_night_mode);
+        Lin_Satellite_Mode = findViewById(R.id.btn_sat_mode);
+        Lin_Telescope_Mode = findViewById(R.id.btn_tele_mode);
+        Lin_Map_Mode = findViewById(R.id.btn_map_mode);
+        Lin_Digital_Mode = findViewById(R.id.btn_digital_mode);
 
         Lin_Compass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,8 +208,7 @@ public class CompassListMainActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 // v.getId() is the view's generated resource id. It identifies the button within
                 // one build, not across builds.
-                int compassHomeScreenCompassClickId = v.getId();
-                bundle.putInt("CompassHomeScreenCompassClickId", compassHomeScreenCompassClickId);
+                bundle.putInt("CompassHomeScreenCompassClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenCompassClick", bundle);
                 // adCode must be set before show(). onAdDismissedFullScreenContent reads it
                 // afterwards to choose the destination: 1 Compass, 2 Camera, 3 Satellite, 4 Map.
@@ -233,8 +231,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenCameraModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenCameraModeClickId", compassHomeScreenCameraModeClickId);
+                bundle.putInt("CompassHomeScreenCameraModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenCameraModeClick", bundle);
                 adCode = 2;
                 if (mInterstitialAd != null) {
@@ -253,8 +250,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenNightModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenNightModeClickId", compassHomeScreenNightModeClickId);
+                bundle.putInt("CompassHomeScreenNightModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenNightModeClick", bundle);
                 // Night mode, telescope and digital buttons never go through the interstitial;
                 // they always open their screen directly.
@@ -268,8 +264,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenSatelliteModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenSatelliteModeClickId", compassHomeScreenSatelliteModeClickId);
+                bundle.putInt("CompassHomeScreenSatelliteModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenSatelliteModeClick", bundle);
                 adCode = 3;
 
@@ -289,8 +284,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenTelescopeModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenTelescopeModeClickId", compassHomeScreenTelescopeModeClickId);
+                bundle.putInt("CompassHomeScreenTelescopeModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenTelescopeModeClick", bundle);
                 Intent i = new Intent(CompassListMainActivity.this, TelescopeCompassActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -302,8 +296,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenMapModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenMapModeClickId", compassHomeScreenMapModeClickId);
+                bundle.putInt("CompassHomeScreenMapModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenMapModeClick", bundle);
                 adCode = 4;
 
@@ -323,8 +316,7 @@ public class CompassListMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                int compassHomeScreenDigitalModeClickId = v.getId();
-                bundle.putInt("CompassHomeScreenDigitalModeClickId", compassHomeScreenDigitalModeClickId);
+                bundle.putInt("CompassHomeScreenDigitalModeClickId", v.getId());
                 mFirebaseAnalytics.logEvent("CompassHomeScreenDigitalModeClick", bundle);
                 Intent m = new Intent(CompassListMainActivity.this, DigitalModeCompassActivity.class);
                 m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -525,11 +517,11 @@ public class CompassListMainActivity extends AppCompatActivity {
             case R.id.rate:
                 if (isOnline()) {
                     // The store page is built from this app's own package name.
-                    Intent m1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
-                    m1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
+                    storeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // NEW_TASK starts the store page in its own task.
-                    m1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(m1);
+                    storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(storeIntent);
                 } else {
                     Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
@@ -551,9 +543,9 @@ public class CompassListMainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.privacy:
-                Intent m3 = new Intent(getApplicationContext(), Privacy_Policy_activity.class);
-                m3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(m3);
+                Intent privacyIntent = new Intent(getApplicationContext(), Privacy_Policy_activity.class);
+                privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(privacyIntent);
                 return true;
 
             case R.id.contact:
@@ -588,7 +580,7 @@ public class CompassListMainActivity extends AppCompatActivity {
      * are left out. On an IOException the list is returned as far as it got.
      */
     public static List<File> unzip(File zipFile, File targetDirectory) {
-        List<File> list = new ArrayList();
+        List<File> list = new ArrayList<>();
         try {
             ZipInputStream zis = new ZipInputStream(
                     new FileInputStream(zipFile));
@@ -632,8 +624,8 @@ public class CompassListMainActivity extends AppCompatActivity {
                             } catch (Throwable th) {
                                 try {
                                     fout.close();
-                                } catch (Exception e2) {
-                                    Log.e("Fs", e2.getMessage(), e2);
+                                } catch (Exception e) {
+                                    Log.e("Fs", e.getMessage(), e);
                                 }
                                 // The rethrow comes after the close attempt. An IOException ends
                                 // up in the outer catch, which logs it and returns the files
@@ -647,19 +639,19 @@ public class CompassListMainActivity extends AppCompatActivity {
                 }
                 try {
                     zis.close();
-                } catch (Exception e22) {
-                    Log.e("Fs", e22.getMessage(), e22);
+                } catch (Exception e) {
+                    Log.e("Fs", e.getMessage(), e);
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 try {
                     zis.close();
-                } catch (Exception e222) {
-                    Log.e("Fs", e222.getMessage(), e222);
+                } catch (Exception e) {
+                    Log.e("Fs", e.getMessage(), e);
                 }
-                throw th2;
+                throw th;
             }
-        } catch (IOException e2222) {
-            Log.e("DB", "Copy failed", e2222);
+        } catch (IOException e) {
+            Log.e("DB", "Copy failed", e);
         }
         return list;
 
