@@ -225,9 +225,9 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_satelite_mode);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle4 = new Bundle();
-        bundle4.putInt("CompassSatelliteModeScreenOpenId", 6);
-        mFirebaseAnalytics.logEvent("CompassSatelliteModeScreenOpen", bundle4);
+        Bundle bundle = new Bundle();
+        bundle.putInt("CompassSatelliteModeScreenOpenId", 6);
+        mFirebaseAnalytics.logEvent("CompassSatelliteModeScreenOpen", bundle);
         prefManagerPurchase = new PrefManagerPurchase(this);
         layout = findViewById(R.id.adView);
         // The banner is added only when getvalue() is false and isActive_adMob is set. Otherwise
@@ -1023,10 +1023,10 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
             case Sensor.TYPE_ACCELEROMETER:
                 // The framework may reuse SensorEvent value arrays, so the values are copied
                 // before they are stored.
-                fAccell = (float[]) event.values.clone();
+                fAccell = event.values.clone();
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
-                fMagnetic = (float[]) event.values.clone();
+                fMagnetic = event.values.clone();
                 break;
         }
         // Both an accelerometer and a magnetic reading are needed. Until each sensor has reported
@@ -1145,13 +1145,9 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
 
     // Truncates d to flo decimal places.
     public double decimalReturn(double d, double flo) {
-        int shou;
-        double rV;
         // Truncates toward zero rather than rounding: (2.349, 2) gives 2.34 and (-1.25, 1) gives
         // -1.2. The int cast caps |d * 10^flo| at Integer.MAX_VALUE, about 2.1e9.
-        shou = (int) (d * Math.pow(10, flo));
-        rV = shou / (Math.pow(10, flo));
-        return rV;
+        return (int) (d * Math.pow(10, flo)) / Math.pow(10, flo);
     }
 
     private void setMapType(int mapType) {
@@ -1536,8 +1532,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
      * Theme values 0 to 3 pick the compass drawable. Other values keep the current image.
      */
     public void setSelectedCompass() {
-        PrefManager prefManager1 = new PrefManager(this);
-        switch (prefManager1.getSelectedTheme()) {
+        switch (new PrefManager(this).getSelectedTheme()) {
             case 0:
                 imageView.setImageResource(R.drawable.digital_mode_com);
                 break;
@@ -1554,11 +1549,11 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
         // Both branches replace mLocationRequest with a 1000 ms balanced-power request. Requests
         // made after this, including startLocationUpdates, use it, while mLocationSettingsRequest
         // still wraps the earlier request object.
@@ -1585,7 +1580,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -1691,12 +1686,10 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
 
     // Converts the fractional part of d from decimal to base-60 notation.
     private double degreeText60(double d) {
-        int sei;
-        double shou;
-        sei = (int) (d);
+        int sei = (int) d;
         // Example: 7.5 becomes 7 + 0.5 * 60 / 100 = 7.3. A negative value keeps its sign because
         // the int cast truncates toward zero.
-        shou = (d - sei) * (double) 60 / (double) 100;
+        double shou = (d - sei) * 60 / 100;
         return sei + shou;
     }
 
@@ -1709,7 +1702,7 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         }
 
         @Override
-        public void onAccuracyChanged(Sensor s, int a) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
 

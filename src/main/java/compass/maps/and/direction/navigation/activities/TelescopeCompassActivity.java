@@ -68,8 +68,6 @@ public class TelescopeCompassActivity extends AppCompatActivity
     private static final String ACTION_SHOW_OPEN = "com.example.bookreader.SHOW_OPEN_BOOKS";
     private static final String ACTION_SHOW_UNREAD = "com.example.bookreader.SHOW_UNREAD_BOOKS";
 
-    static boolean assertionsDisabled = true;
-
     public static final String prefname = "booklist";
     /**
      * These views are static so they can be reached without a reference to the activity. Each
@@ -125,9 +123,9 @@ public class TelescopeCompassActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telescope_mode);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bandle = new Bundle();
-        bandle.putInt("CompassTelescopeModeScreenOpenId", 7);
-        mFirebaseAnalytics.logEvent("CompassTelescopeModeScreenOpen", bandle);
+        Bundle bundle = new Bundle();
+        bundle.putInt("CompassTelescopeModeScreenOpenId", 7);
+        mFirebaseAnalytics.logEvent("CompassTelescopeModeScreenOpen", bundle);
         toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
