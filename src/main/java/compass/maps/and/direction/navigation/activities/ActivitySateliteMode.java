@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
@@ -37,6 +38,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -53,6 +55,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -71,6 +74,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -327,8 +331,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
 
             public void onSensorChanged(SensorEvent sensorEvent) {
                 ActivitySateliteMode.this.cValues = sensorEvent.values;
-                ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                activitySateliteMode.azimut = -activitySateliteMode.cValues[0];
+                ActivitySateliteMode.this.azimut = -ActivitySateliteMode.this.cValues[0];
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivitySateliteMode.this.getBaseContext());
                 ActivitySateliteMode.this.direct = defaultSharedPreferences.getBoolean("direction", true);
                 ActivitySateliteMode.this.position = defaultSharedPreferences.getBoolean("position", true);
@@ -357,7 +360,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 } else {
                     ActivitySateliteMode.this.listenerRegistered = false;
                 }
-                if (ContextCompat.checkSelfPermission(ActivitySateliteMode.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                if (ContextCompat.checkSelfPermission(ActivitySateliteMode.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && ActivitySateliteMode.this.mGoogleApiClient != null && ActivitySateliteMode.this.mGoogleApiClient.isConnected()) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(ActivitySateliteMode.this.mGoogleApiClient,
                             ActivitySateliteMode.this.mLocationRequest, ActivitySateliteMode.this.mServer.locationListener);
@@ -365,7 +368,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             }
 
             public void onServiceDisconnected(ComponentName componentName) {
-                Toast.makeText(ActivitySateliteMode.this, "break", 0).show();
+                Toast.makeText(ActivitySateliteMode.this, "break", Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -387,10 +390,9 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_satelite_mode);
-        SharedPreferences adsPreferences = getSharedPreferences("pref_ads", 0);
-        this.spref = adsPreferences;
-        this.ads_const = adsPreferences.getInt("ads_const", 0);
-        this.layout = (RelativeLayout) findViewById(R.id.adView);
+        this.spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
+        this.ads_const = this.spref.getInt("ads_const", 0);
+        this.layout = findViewById(R.id.adView);
         if (TheCardShop_Const.isActive_adMob) {
             if (this.ads_const == 0) {
                 AdView adView = new AdView(this);
@@ -409,9 +411,8 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.language = Locale.getDefault().getLanguage();
         this.lineShowFlag = true;
         this.disAdFlag = true;
-        SharedPreferences settingPreferences = getSharedPreferences("HONEY_HOUI_SETTING", 0);
-        this.sharedPreferences = settingPreferences;
-        this.compassKando = settingPreferences.getFloat("kando", 1.2f);
+        this.sharedPreferences = getSharedPreferences("HONEY_HOUI_SETTING", MODE_PRIVATE);
+        this.compassKando = this.sharedPreferences.getFloat("kando", 1.2f);
         this.firstBoolean = this.sharedPreferences.getBoolean("first", false);
         this.degreeSettingSwitchFlag = this.sharedPreferences.getBoolean(this.degreeSettingSwitchBooleanPre, true);
         this.compassImageCounter = this.sharedPreferences.getInt("compassSSB", 0);
@@ -419,7 +420,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.adFlag = this.sharedPreferences.getBoolean("targetSSB", false);
         this.mapIntFlag = this.sharedPreferences.getInt("mapSSB", 2);
         if (this.adFlag) {
-            this.targetLatLng = new LatLng((double) this.sharedPreferences.getFloat("idoSSB", 0.0f), (double) this.sharedPreferences.getFloat("keidoSSB", 0.0f));
+            this.targetLatLng = new LatLng(this.sharedPreferences.getFloat("idoSSB", 0.0f), this.sharedPreferences.getFloat("keidoSSB", 0.0f));
             this.addressString = this.sharedPreferences.getString("addressSSB", "");
         }
         this.mapDeg = 0.0f;
@@ -432,23 +433,23 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.window = getWindow();
         this.displaySize = Util.getDisplaySize(this);
         this.dialog = new Dialog(this);
-        this.greenLinear = (LinearLayout) findViewById(R.id.greenLinear);
-        this.blueLinear = (LinearLayout) findViewById(R.id.blueLinear);
-        this.pinkLinear = (LinearLayout) findViewById(R.id.pinkLinear);
-        this.blackLinear = (LinearLayout) findViewById(R.id.blackLinear);
-        this.mainRelative = (RelativeLayout) findViewById(R.id.mainRelative);
-        this.topLinear = (LinearLayout) findViewById(R.id.topLinear);
-        this.degreeSettingText = (TextView) findViewById(R.id.degreeSettingText);
-        this.compassSettingText = (TextView) findViewById(R.id.compassSettingText);
-        this.settingLinear = (LinearLayout) findViewById(R.id.settingLinear);
+        this.greenLinear = findViewById(R.id.greenLinear);
+        this.blueLinear = findViewById(R.id.blueLinear);
+        this.pinkLinear = findViewById(R.id.pinkLinear);
+        this.blackLinear = findViewById(R.id.blackLinear);
+        this.mainRelative = findViewById(R.id.mainRelative);
+        this.topLinear = findViewById(R.id.topLinear);
+        this.degreeSettingText = findViewById(R.id.degreeSettingText);
+        this.compassSettingText = findViewById(R.id.compassSettingText);
+        this.settingLinear = findViewById(R.id.settingLinear);
         this.settingOffView = findViewById(R.id.settingOffView);
-        this.degreeSettingSwitch = (Switch) findViewById(R.id.degreeSettingSwitch);
+        this.degreeSettingSwitch = findViewById(R.id.degreeSettingSwitch);
         this.degreeSettingSwitch.setChecked(this.degreeSettingSwitchFlag);
         setColor();
         this.degreeSettingText.setText("0");
-        this.mSensorManager = (SensorManager) getSystemService("sensor");
-        this.compassSettingSeek = (SeekBar) findViewById(R.id.compassSettingSeek);
-        this.degreeSettingSeek = (SeekBar) findViewById(R.id.degreeSettingSeek);
+        this.mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        this.compassSettingSeek = findViewById(R.id.compassSettingSeek);
+        this.degreeSettingSeek = findViewById(R.id.degreeSettingSeek);
         this.settingLinear.setVisibility(View.GONE);
         this.compassSettingText.setText("" + ((int) (20.0f - (this.compassKando * 10.0f))));
         this.compassSettingSeek.setProgress((int) (20.0f - (this.compassKando * 10.0f)));
@@ -461,10 +462,10 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             this.edit = this.sharedPreferences.edit();
             this.edit.putBoolean(this.firstBooleanPre, true).apply();
         }
-        this.helpImageLinear = (LinearLayout) findViewById(R.id.helpImageLinear);
-        this.settingImageLinear = (LinearLayout) findViewById(R.id.settingImageLinear);
-        this.helpImage = (ImageView) findViewById(R.id.helpImage);
-        this.settingImage = (ImageView) findViewById(R.id.settingImage);
+        this.helpImageLinear = findViewById(R.id.helpImageLinear);
+        this.settingImageLinear = findViewById(R.id.settingImageLinear);
+        this.helpImage = findViewById(R.id.helpImage);
+        this.settingImage = findViewById(R.id.settingImage);
         this.mRequestingLocationUpdates = true;
         updateValuesFromBundle(bundle);
         this.mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -474,13 +475,12 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         buildLocationSettingsRequest();
         this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         this.mapFragment.getMapAsync(this);
-        Switch switchR = (Switch) findViewById(R.id.mapTypeSwitch);
-        this.mapTypeSwitch = switchR;
-        switchR.setChecked(true);
-        this.markSwitch = (Switch) findViewById(R.id.markSwitch);
-        this.markLinear = (LinearLayout) findViewById(R.id.markLinear);
-        this.distanceText = (TextView) findViewById(R.id.distanceText);
-        this.lineImageLinear = (LinearLayout) findViewById(R.id.lineImageLinear);
+        this.mapTypeSwitch = findViewById(R.id.mapTypeSwitch);
+        this.mapTypeSwitch.setChecked(true);
+        this.markSwitch = findViewById(R.id.markSwitch);
+        this.markLinear = findViewById(R.id.markLinear);
+        this.distanceText = findViewById(R.id.distanceText);
+        this.lineImageLinear = findViewById(R.id.lineImageLinear);
         if (this.adFlag) {
             this.markLinear.setVisibility(View.VISIBLE);
             this.lineImageLinear.setVisibility(View.VISIBLE);
@@ -490,15 +490,15 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         }
         this.markSwitch.setChecked(true);
         this.markFlag = true;
-        this.mapLinear = (LinearLayout) findViewById(R.id.mapLinear);
-        this.degLinear = (LinearLayout) findViewById(R.id.degLinear);
+        this.mapLinear = findViewById(R.id.mapLinear);
+        this.degLinear = findViewById(R.id.degLinear);
         this.mTimer.schedule(this.mTimerTask, 0, 200);
-        if (this.currentapiVersion < 14) {
-            requestWindowFeature(1);
+        if (this.currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        this.cSensorManager = (SensorManager) getSystemService("sensor");
-        this.cSensor = this.cSensorManager.getDefaultSensor(3);
-        this.locationService = (LocationManager) getSystemService("location");
+        this.cSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        this.cSensor = this.cSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        this.locationService = (LocationManager) getSystemService(LOCATION_SERVICE);
         this.locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 ActivitySateliteMode.this.setCurrentLocation(location);
@@ -513,19 +513,19 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
         };
-        if (this.locationService.isProviderEnabled("gps")) {
-            this.locationService.requestLocationUpdates("gps", 5000, 25.0f, this.locationListener);
+        if (this.locationService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            this.locationService.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 25.0f, this.locationListener);
         }
-        if (this.locationService.isProviderEnabled("network")) {
-            this.locationService.requestLocationUpdates("network", 5000, 25.0f, this.locationListener);
+        if (this.locationService.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            this.locationService.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 25.0f, this.locationListener);
         }
         refreshSpaceLocation();
         screen();
         screen_full();
-        this.button1 = (ImageView) findViewById(R.id.button1);
-        this.searchview1 = (EditText) findViewById(R.id.searchView1);
-        this.btn1 = (LinearLayout) findViewById(R.id.btn1);
-        this.btn2 = (LinearLayout) findViewById(R.id.btn2);
+        this.button1 = findViewById(R.id.button1);
+        this.searchview1 = findViewById(R.id.searchView1);
+        this.btn1 = findViewById(R.id.btn1);
+        this.btn2 = findViewById(R.id.btn2);
         this.btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ActivitySateliteMode.this.mMap.animateCamera(CameraUpdateFactory.zoomIn());
@@ -550,28 +550,28 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             }
         });
         this.prefManager = new PrefManager(this);
-        this.locman = (LocationManager) getSystemService("location");
+        this.locman = (LocationManager) getSystemService(LOCATION_SERVICE);
         buildGoogleApiClient();
-        imageView = (ImageView) findViewById(R.id.imgCompass);
-        emf = (TextView) findViewById(R.id.txt_emf);
-        txt_latitude = (TextView) findViewById(R.id.txt_latittude);
-        txt_longitude = (TextView) findViewById(R.id.txt_longitude);
-        txt_location = (TextView) findViewById(R.id.txt_location);
-        direction = (TextView) findViewById(R.id.txt_direction);
-        txtSN = (TextView) findViewById(R.id.txtSN);
-        txtWE = (TextView) findViewById(R.id.txtWE);
-        txt_latitudeValue = (TextView) findViewById(R.id.txt_latitudeValue);
-        txt_longitudeValue = (TextView) findViewById(R.id.txt_longitudeValue);
-        this.myCamPreview = (FrameLayout) findViewById(R.id.mySurfaceView);
-        SensorManager sensorManager = (SensorManager) getSystemService("sensor");
+        imageView = findViewById(R.id.imgCompass);
+        emf = findViewById(R.id.txt_emf);
+        txt_latitude = findViewById(R.id.txt_latittude);
+        txt_longitude = findViewById(R.id.txt_longitude);
+        txt_location = findViewById(R.id.txt_location);
+        direction = findViewById(R.id.txt_direction);
+        txtSN = findViewById(R.id.txtSN);
+        txtWE = findViewById(R.id.txtWE);
+        txt_latitudeValue = findViewById(R.id.txt_latitudeValue);
+        txt_longitudeValue = findViewById(R.id.txt_longitudeValue);
+        this.myCamPreview = findViewById(R.id.mySurfaceView);
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         assert sensorManager != null;
-        List<Sensor> sensorList = sensorManager.getSensorList(-1);
+        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         for (int index = 0; index < sensorList.size(); index++) {
-            if (sensorManager.getDefaultSensor(3) != null) {
+            if (sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null) {
                 this.deviceHasCompassSensor = true;
                 break;
             }
-            if (sensorManager.getDefaultSensor(2) != null) {
+            if (sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null) {
                 this.deviceHasmagneticSensor = true;
                 break;
             }
@@ -590,23 +590,18 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 this.mRequestingLocationUpdates = bundle.getBoolean(KEY_REQUESTING_LOCATION_UPDATES);
             }
             if (bundle.keySet().contains(KEY_LOCATION)) {
-                this.mCurrentLocation = (Location) bundle.getParcelable(KEY_LOCATION);
+                this.mCurrentLocation = bundle.getParcelable(KEY_LOCATION);
             }
-            if (bundle.keySet().contains(KEY_LAST_UPDATED_TIME_STRING)) {
-                updateUI();
-            } else {
-                updateUI();
-            }
+            updateUI();
         }
     }
 
     private void createLocationRequest() {
-        LocationRequest locationRequest = new LocationRequest();
-        this.mLocationRequest = locationRequest;
-        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        this.mLocationRequest = new LocationRequest();
+        this.mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         this.mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        this.mLocationRequest.setPriority(100);
-        this.mLocationRequest.setSmallestDisplacement(3.0f);
+        this.mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        this.mLocationRequest.setSmallestDisplacement(UPDATA_INTERVAL_DISPLACEMENT);
     }
 
     private void createLocationCallback() {
@@ -629,7 +624,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == this.GPS_ENABLE_REQUEST) {
-                if (this.locman.isProviderEnabled("gps") && ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && this.mBounded)) {
+                if (this.locman.isProviderEnabled(LocationManager.GPS_PROVIDER) && ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && this.mBounded)) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(this.mGoogleApiClient, this.mLocationRequest, this.mServer.locationListener);
                 }
             } else {
@@ -637,10 +632,10 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             }
         } catch (Exception e) {
         }
-        if (requestCode == 1) {
-            if (resultCode == -1) {
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.i(TAG, "User agreed to make required location settings changes.");
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "User chose not to make required location settings changes.");
                 this.mRequestingLocationUpdates = false;
                 updateUI();
@@ -661,17 +656,17 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         }).addOnFailureListener(this, new OnFailureListener() {
             public void onFailure(Exception exc) {
                 int statusCode = ((ApiException) exc).getStatusCode();
-                if (statusCode != 6) {
-                    if (statusCode == 8502) {
+                if (statusCode != LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                         String str = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                         Log.e(ActivitySateliteMode.TAG, str);
-                        Toast.makeText(ActivitySateliteMode.this, str, 1).show();
+                        Toast.makeText(ActivitySateliteMode.this, str, Toast.LENGTH_LONG).show();
                         ActivitySateliteMode.this.mRequestingLocationUpdates = false;
                     }
                 } else {
                     Log.i(ActivitySateliteMode.TAG, "Location settings are not satisfied. Attempting to upgrade location settings ");
                     try {
-                        ((ResolvableApiException) exc).startResolutionForResult(ActivitySateliteMode.this, 1);
+                        ((ResolvableApiException) exc).startResolutionForResult(ActivitySateliteMode.this, REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException sendException) {
                         Log.i(ActivitySateliteMode.TAG, "PendingIntent unable to execute request.");
                     }
@@ -702,26 +697,23 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                     it.next().remove();
                     it.remove();
                 }
-                Polyline addPolyline = this.mMap.addPolyline(new PolylineOptions().add(this.nowLatLng, this.targetLatLng).width(7.0f).color(getResources().getColor(R.color.blueTop)));
-                this.line = addPolyline;
-                this.mLine.add(addPolyline);
+                this.line = this.mMap.addPolyline(new PolylineOptions().add(this.nowLatLng, this.targetLatLng).width(7.0f).color(getResources().getColor(R.color.blueTop)));
+                this.mLine.add(this.line);
             } catch (Exception e) {
             }
             if (!this.mdGetFlag) {
-                this.geomagneticFieldl = new GeomagneticField((float) this.nowIdo, (float) this.nowKeido, (float) 20, new Date().getTime());
+                this.geomagneticFieldl = new GeomagneticField((float) this.nowIdo, (float) this.nowKeido, 20.0f, new Date().getTime());
                 float declination = this.geomagneticFieldl.getDeclination();
                 this.degreeAutoFloat = declination;
-                this.degreeAutoFloat = ((float) ((int) declination)) + (((declination - ((float) ((int) declination))) * 100.0f) / 60.0f);
+                this.degreeAutoFloat = (int) declination + (declination - (int) declination) * 100.0f / 60.0f;
                 if (this.degreeSettingSwitchFlag) {
                     this.degreeSettingFloatShow = this.degreeAutoFloat;
-                    TextView textView = this.degreeSettingText;
-                    textView.setText("" + decimalReturn(degreeText60((double) this.degreeSettingFloatShow), 1.0d));
+                    this.degreeSettingText.setText("" + decimalReturn(degreeText60(this.degreeSettingFloatShow), 1.0d));
                 } else {
                     this.degreeSettingFloat = this.sharedPreferences.getFloat(this.henkakufloatPre, 0.0f);
                     this.degreeSettingSeek.setProgress(((int) (this.degreeSettingFloat * 10.0f)) + 100);
                     this.degreeSettingFloatShow = this.degreeAutoFloat + this.degreeSettingFloat;
-                    TextView textView2 = this.degreeSettingText;
-                    textView2.setText("" + decimalReturn(degreeText60((double) this.degreeSettingFloatShow), 1.0d));
+                    this.degreeSettingText.setText("" + decimalReturn(degreeText60(this.degreeSettingFloatShow), 1.0d));
                 }
                 this.mdGetFlag = true;
             }
@@ -732,8 +724,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         }
         this.distanceText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                activitySateliteMode.disAdFlag = !activitySateliteMode.disAdFlag;
+                ActivitySateliteMode.this.disAdFlag = !ActivitySateliteMode.this.disAdFlag;
                 if (ActivitySateliteMode.this.disAdFlag) {
                     ActivitySateliteMode.this.distanceText.setText(ActivitySateliteMode.this.addressString);
                 } else {
@@ -757,8 +748,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     private void setColor() {
-        int i = this.colorIntFlag;
-        switch (i) {
+        switch (this.colorIntFlag) {
             case 0:
                 if (Build.VERSION.SDK_INT > 20) {
                     this.window.setStatusBarColor(ContextCompat.getColor(this, R.color.greenTop));
@@ -800,24 +790,24 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     protected void onResume() {
         super.onResume();
         this.intent = new Intent(this, FlashServiceForMotorola4.class);
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.CAMERA) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, this.Camera_permission_request_code);
             } else if (new ReUsableMethods(this).isMyServiceRunning(FlashServiceForMotorola4.class)) {
-                bindService(this.intent, this.mConnection, 1);
+                bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
             } else {
                 startService(this.intent);
-                bindService(this.intent, this.mConnection, 1);
+                bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
             }
         } else if (new ReUsableMethods(this).isMyServiceRunning(FlashServiceForMotorola4.class)) {
-            bindService(this.intent, this.mConnection, 1);
+            bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
         } else {
             startService(this.intent);
-            bindService(this.intent, this.mConnection, 1);
+            bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
         }
         setUserSettings();
         setSelectedCompass();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, this.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
         } else if (this.mBounded) {
             if (this.deviceHasCompassSensor) {
@@ -827,7 +817,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 this.listenerRegistered = false;
             }
             if (this.mGoogleApiClient != null) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, this.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
                 } else if (this.mGoogleApiClient.isConnected()) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(this.mGoogleApiClient, this.mLocationRequest, this.mServer.locationListener);
@@ -873,8 +863,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         });
         this.settingImageLinear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                activitySateliteMode.settingFlag = !activitySateliteMode.settingFlag;
+                ActivitySateliteMode.this.settingFlag = !ActivitySateliteMode.this.settingFlag;
                 if (ActivitySateliteMode.this.settingFlag) {
                     ActivitySateliteMode.this.settingLinear.setVisibility(View.VISIBLE);
                     ActivitySateliteMode.this.settingOffView.setVisibility(View.VISIBLE);
@@ -889,27 +878,24 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 ActivitySateliteMode.this.degreeSettingSwitchFlag = isChecked;
                 if (ActivitySateliteMode.this.degreeSettingSwitchFlag) {
                     ActivitySateliteMode.this.degreeSettingSeek.setVisibility(View.GONE);
-                    ActivitySateliteMode.this.geomagneticFieldl = new GeomagneticField((float) ActivitySateliteMode.this.nowIdo, (float) ActivitySateliteMode.this.nowKeido, (float) 20, new Date().getTime());
+                    ActivitySateliteMode.this.geomagneticFieldl = new GeomagneticField((float) ActivitySateliteMode.this.nowIdo, (float) ActivitySateliteMode.this.nowKeido, 20.0f, new Date().getTime());
                     ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat;
-                    TextView settingText = ActivitySateliteMode.this.degreeSettingText;
-                    settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
+                    ActivitySateliteMode.this.degreeSettingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60(ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
                     return;
                 }
                 ActivitySateliteMode.this.degreeSettingSeek.setVisibility(View.VISIBLE);
                 ActivitySateliteMode.this.degreeSettingSeek.setProgress(((int) (ActivitySateliteMode.this.degreeSettingFloat * 10.0f)) + 100);
                 ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat + ActivitySateliteMode.this.degreeSettingFloat;
-                TextView settingText = ActivitySateliteMode.this.degreeSettingText;
-                settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
+                ActivitySateliteMode.this.degreeSettingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60(ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
             }
         });
         this.degreeSettingSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!ActivitySateliteMode.this.degreeSettingSwitchFlag) {
                     // The inverse of setProgress((int) (degreeSettingFloat * 10) + 100).
-                    ActivitySateliteMode.this.degreeSettingFloat = ((float) (progress - 100)) / 10.0f;
+                    ActivitySateliteMode.this.degreeSettingFloat = (progress - 100) / 10.0f;
                     ActivitySateliteMode.this.degreeSettingFloatShow = ActivitySateliteMode.this.degreeAutoFloat + ActivitySateliteMode.this.degreeSettingFloat;
-                    TextView settingText = ActivitySateliteMode.this.degreeSettingText;
-                    settingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60((double) ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
+                    ActivitySateliteMode.this.degreeSettingText.setText("" + ActivitySateliteMode.this.decimalReturn(ActivitySateliteMode.this.degreeText60(ActivitySateliteMode.this.degreeSettingFloatShow), 1.0d));
                 }
             }
 
@@ -921,7 +907,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         });
         this.compassSettingSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ActivitySateliteMode.this.compassKando = ((float) (20 - progress)) * 0.1f;
+                ActivitySateliteMode.this.compassKando = (20 - progress) * 0.1f;
                 ActivitySateliteMode.this.compassSettingText.setText("" + progress);
             }
 
@@ -945,20 +931,18 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 ActivitySateliteMode.this.markFlag = isChecked;
             }
         });
-        SensorManager sensorManager = this.mSensorManager;
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(1), 3);
-        SensorManager sensorManager2 = this.mSensorManager;
-        sensorManager2.registerListener(this, sensorManager2.getDefaultSensor(2), 3);
-        this.cSensorManager.registerListener(this.cListener, this.cSensor, 1);
+        this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
+        this.cSensorManager.registerListener(this.cListener, this.cSensor, SensorManager.SENSOR_DELAY_GAME);
         refreshSpaceLocation();
         screen();
         screen_full();
         if (this.currentLocation == null) {
-            if (this.locationService.isProviderEnabled("gps")) {
-                this.locationService.requestLocationUpdates("gps", 5000, 25.0f, this.locationListener);
+            if (this.locationService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                this.locationService.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 25.0f, this.locationListener);
             }
-            if (this.locationService.isProviderEnabled("network")) {
-                this.locationService.requestLocationUpdates("network", 5000, 25.0f, this.locationListener);
+            if (this.locationService.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                this.locationService.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 25.0f, this.locationListener);
             }
         }
     }
@@ -970,12 +954,10 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             if (this.listenerRegistered) {
                 this.mServer.UnregisterCompassListener();
             }
-            FlashServiceForMotorola4 flashService = this.mServer;
-            if (flashService != null) {
-                flashService.unRegisterLocationListener();
+            if (this.mServer != null) {
+                this.mServer.unRegisterLocationListener();
             }
-            GoogleApiClient googleApiClient = this.mGoogleApiClient;
-            if (googleApiClient != null && googleApiClient.isConnected()) {
+            if (this.mGoogleApiClient != null && this.mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.mGoogleApiClient, this.mServer.locationListener);
             }
         }
@@ -1022,45 +1004,42 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         if (this.mMarker.isEmpty() || this.nowLatLng == null) {
             return "";
         }
-        double radians = Math.toRadians(((Marker) this.mMarker.iterator().next()).getPosition().latitude - this.nowLatLng.latitude);
-        double radians2 = Math.toRadians(((Marker) this.mMarker.iterator().next()).getPosition().longitude - this.nowLatLng.longitude);
+        double radians = Math.toRadians(this.mMarker.iterator().next().getPosition().latitude - this.nowLatLng.latitude);
+        double radians2 = Math.toRadians(this.mMarker.iterator().next().getPosition().longitude - this.nowLatLng.longitude);
         double d = radians / 2.0d;
-        double sin = (Math.sin(d) * Math.sin(d)) + (Math.cos(Math.toRadians(((Marker) this.mMarker.iterator().next()).getPosition().latitude)) * Math.cos(Math.toRadians(this.nowLatLng.latitude)) * Math.sin(radians2 / 2.0d) * Math.sin(radians2 / 2.0d));
+        double sin = (Math.sin(d) * Math.sin(d)) + (Math.cos(Math.toRadians(this.mMarker.iterator().next().getPosition().latitude)) * Math.cos(Math.toRadians(this.nowLatLng.latitude)) * Math.sin(radians2 / 2.0d) * Math.sin(radians2 / 2.0d));
         double pow = Math.pow(10.0d, 3.0d);
         return decimalReturn(((double) Math.round(((Math.atan2(Math.sqrt(sin), Math.sqrt(1.0d - sin)) * 2.0d) * 6371.01d) * pow)) / pow, 3.0d) + "Km";
     }
 
     public void onSensorChanged(SensorEvent sensorEvent) {
         int type = sensorEvent.sensor.getType();
-        if (type == 1) {
-            this.fAccell = (float[]) sensorEvent.values.clone();
-        } else if (type == 2) {
-            this.fMagnetic = (float[]) sensorEvent.values.clone();
-        } else if (type == 11) {
+        if (type == Sensor.TYPE_ACCELEROMETER) {
+            this.fAccell = sensorEvent.values.clone();
+        } else if (type == Sensor.TYPE_MAGNETIC_FIELD) {
+            this.fMagnetic = sensorEvent.values.clone();
+        } else if (type == Sensor.TYPE_ROTATION_VECTOR) {
             SensorManager.getRotationMatrixFromVector(this.mRotationMatrix, sensorEvent.values);
             float[] rotationOrientation = new float[3];
             SensorManager.getOrientation(this.mRotationMatrix, rotationOrientation);
-            updateCamera((float) (this.mDeclination + Math.toDegrees((double) rotationOrientation[0])));
+            updateCamera((float) (this.mDeclination + Math.toDegrees(rotationOrientation[0])));
         }
-        float[] accel = this.fAccell;
-        if (accel != null && this.fMagnetic != null) {
+        if (this.fAccell != null && this.fMagnetic != null) {
             float[] rotationMatrix = new float[9];
-            SensorManager.getRotationMatrix(rotationMatrix, null, accel, this.fMagnetic);
+            SensorManager.getRotationMatrix(rotationMatrix, null, this.fAccell, this.fMagnetic);
             float[] remappedMatrix = new float[9];
-            SensorManager.remapCoordinateSystem(rotationMatrix, 1, 2, remappedMatrix);
+            SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remappedMatrix);
             float[] orientation = new float[3];
             SensorManager.getOrientation(remappedMatrix, orientation);
-            if (this.oldZengoKatamuki <= Math.toDegrees((double) orientation[1]) - ((double) this.compassKando) || this.oldZengoKatamuki >= Math.toDegrees((double) orientation[1]) + ((double) this.compassKando) || this.oldSayuuKatamuki <= Math.toDegrees((double) orientation[2]) - ((double) this.compassKando) || this.oldSayuuKatamuki >= Math.toDegrees((double) orientation[2]) + ((double) this.compassKando)) {
-                this.oldZengoKatamuki = Math.toDegrees((double) orientation[1]);
-                this.oldSayuuKatamuki = Math.toDegrees((double) orientation[2]);
-                this.degree = 360.0d - (Math.toDegrees((double) orientation[0]) + ((double) this.degreeSettingFloatShow));
-                double d = this.degree;
-                if (d > 360.0d) {
-                    this.degree = d - 360.0d;
+            if (this.oldZengoKatamuki <= Math.toDegrees(orientation[1]) - this.compassKando || this.oldZengoKatamuki >= Math.toDegrees(orientation[1]) + this.compassKando || this.oldSayuuKatamuki <= Math.toDegrees(orientation[2]) - this.compassKando || this.oldSayuuKatamuki >= Math.toDegrees(orientation[2]) + this.compassKando) {
+                this.oldZengoKatamuki = Math.toDegrees(orientation[1]);
+                this.oldSayuuKatamuki = Math.toDegrees(orientation[2]);
+                this.degree = 360.0d - (Math.toDegrees(orientation[0]) + this.degreeSettingFloatShow);
+                if (this.degree > 360.0d) {
+                    this.degree = this.degree - 360.0d;
                 }
-                double d2 = this.degree;
-                if (d2 < 0.0d) {
-                    this.degree = d2 + 360.0d;
+                if (this.degree < 0.0d) {
+                    this.degree = this.degree + 360.0d;
                 }
                 if (this.degree == 360.0d) {
                     this.degree = 0.0d;
@@ -1068,17 +1047,15 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 this.degree = 360.0d - this.degree;
             }
             if (!this.firstSetFlag) {
-                this.oldZengoKatamuki = Math.toDegrees((double) orientation[1]);
-                this.oldSayuuKatamuki = Math.toDegrees((double) orientation[2]);
-                this.degree = 360.0d - (Math.toDegrees((double) orientation[0]) + ((double) this.degreeSettingFloatShow));
-                double d3 = this.degree;
-                if (d3 > 360.0d) {
-                    this.degree = d3 - 360.0d;
+                this.oldZengoKatamuki = Math.toDegrees(orientation[1]);
+                this.oldSayuuKatamuki = Math.toDegrees(orientation[2]);
+                this.degree = 360.0d - (Math.toDegrees(orientation[0]) + this.degreeSettingFloatShow);
+                if (this.degree > 360.0d) {
+                    this.degree = this.degree - 360.0d;
                 }
                 this.firstSetFlag = true;
-                double d4 = this.degree;
-                if (d4 < 0.0d) {
-                    this.degree = d4 + 360.0d;
+                if (this.degree < 0.0d) {
+                    this.degree = this.degree + 360.0d;
                 }
                 if (this.degree == 360.0d) {
                     this.degree = 0.0d;
@@ -1101,7 +1078,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     private boolean checkPermissions() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
@@ -1119,22 +1096,22 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     public double decimalReturn(double d, double d2) {
-        return ((double) ((int) (Math.pow(10.0d, d2) * d))) / Math.pow(10.0d, d2);
+        return (int) (Math.pow(10.0d, d2) * d) / Math.pow(10.0d, d2);
     }
 
     private void setMapType(int i) {
         switch (i) {
             case 0:
-                this.mMap.setMapType(1);
+                this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return;
             case 1:
-                this.mMap.setMapType(2);
+                this.mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 return;
             case 2:
-                this.mMap.setMapType(4);
+                this.mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 return;
             case 3:
-                this.mMap.setMapType(3);
+                this.mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 return;
             default:
                 return;
@@ -1144,7 +1121,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         try {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 this.mMap.setMyLocationEnabled(true);
                 setMapType(this.mapIntFlag);
                 if (this.adFlag) {
@@ -1180,21 +1157,19 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 });
                 this.markLinear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        ActivitySateliteMode.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(((Marker) ActivitySateliteMode.this.mMarker.iterator().next()).getPosition(), ActivitySateliteMode.this.mMap.getMaxZoomLevel() - 2.0f));
+                        ActivitySateliteMode.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ActivitySateliteMode.this.mMarker.iterator().next().getPosition(), ActivitySateliteMode.this.mMap.getMaxZoomLevel() - 2.0f));
                     }
                 });
                 this.lineImageLinear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                        activitySateliteMode.lineShowFlag = !activitySateliteMode.lineShowFlag;
+                        ActivitySateliteMode.this.lineShowFlag = !ActivitySateliteMode.this.lineShowFlag;
                         Iterator<Polyline> it = ActivitySateliteMode.this.mLine.iterator();
                         while (it.hasNext()) {
                             it.next().remove();
                             it.remove();
                         }
                         if (ActivitySateliteMode.this.lineShowFlag) {
-                            ActivitySateliteMode activitySateliteMode2 = ActivitySateliteMode.this;
-                            activitySateliteMode2.line = activitySateliteMode2.mMap.addPolyline(new PolylineOptions().add(ActivitySateliteMode.this.nowLatLng, ActivitySateliteMode.this.targetLatLng).width(7.0f).color(ActivitySateliteMode.this.getResources().getColor(R.color.blueTop)));
+                            ActivitySateliteMode.this.line = ActivitySateliteMode.this.mMap.addPolyline(new PolylineOptions().add(ActivitySateliteMode.this.nowLatLng, ActivitySateliteMode.this.targetLatLng).width(7.0f).color(ActivitySateliteMode.this.getResources().getColor(R.color.blueTop)));
                             ActivitySateliteMode.this.mLine.add(ActivitySateliteMode.this.line);
                         }
                     }
@@ -1209,8 +1184,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                     public void onMapClick(LatLng latLng) {
                         if (ActivitySateliteMode.this.markFlag) {
                             ActivitySateliteMode.this.targetLatLng = latLng;
-                            ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                            activitySateliteMode.getAddress(activitySateliteMode.targetLatLng);
+                            ActivitySateliteMode.this.getAddress(ActivitySateliteMode.this.targetLatLng);
                             Iterator<Marker> it = ActivitySateliteMode.this.mMarker.iterator();
                             while (it.hasNext()) {
                                 it.next().remove();
@@ -1223,8 +1197,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                             }
                             ActivitySateliteMode.this.mMarker.add(ActivitySateliteMode.this.mMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude, latLng.longitude)).icon(BitmapDescriptorFactory.defaultMarker(60.0f))));
                             ActivitySateliteMode.this.nowLatLng = new LatLng(ActivitySateliteMode.this.nowIdo, ActivitySateliteMode.this.nowKeido);
-                            ActivitySateliteMode activitySateliteMode2 = ActivitySateliteMode.this;
-                            activitySateliteMode2.line = activitySateliteMode2.mMap.addPolyline(new PolylineOptions().add(ActivitySateliteMode.this.nowLatLng, latLng).width(7.0f).color(ActivitySateliteMode.this.getResources().getColor(R.color.blueTop)));
+                            ActivitySateliteMode.this.line = ActivitySateliteMode.this.mMap.addPolyline(new PolylineOptions().add(ActivitySateliteMode.this.nowLatLng, latLng).width(7.0f).color(ActivitySateliteMode.this.getResources().getColor(R.color.blueTop)));
                             ActivitySateliteMode.this.mLine.add(ActivitySateliteMode.this.line);
                             ActivitySateliteMode.this.data.add(new dataItem(latLng.latitude, latLng.longitude));
                             ActivitySateliteMode.this.markLinear.setVisibility(View.VISIBLE);
@@ -1245,7 +1218,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
 
     private void getAddress(LatLng latLng) {
         this.addressString = "";
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, "https://maps.googleapis.com/maps/api/geocode/json?address=" + latLng.latitude + "," + latLng.longitude + "&language=" + this.language, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://maps.googleapis.com/maps/api/geocode/json?address=" + latLng.latitude + "," + latLng.longitude + "&language=" + this.language, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject jSONObject) {
                 try {
                     ActivitySateliteMode.this.addressString = jSONObject.getJSONArray("results").getJSONObject(0).getString("formatted_address");
@@ -1253,20 +1226,15 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                         String types = jSONObject.getJSONArray("results").getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("types");
                         String longName = jSONObject.getJSONArray("results").getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("long_name");
                         if (types.contains("postal_code")) {
-                            ActivitySateliteMode activitySateliteMode = ActivitySateliteMode.this;
-                            activitySateliteMode.addressString = activitySateliteMode.addressString.replace(longName, "");
+                            ActivitySateliteMode.this.addressString = ActivitySateliteMode.this.addressString.replace(longName, "");
                         }
                         if (types.contains("country")) {
-                            ActivitySateliteMode activitySateliteMode2 = ActivitySateliteMode.this;
-                            activitySateliteMode2.addressString = activitySateliteMode2.addressString.replace(longName, "");
+                            ActivitySateliteMode.this.addressString = ActivitySateliteMode.this.addressString.replace(longName, "");
                         }
                     }
-                    ActivitySateliteMode activitySateliteMode3 = ActivitySateliteMode.this;
-                    activitySateliteMode3.addressString = activitySateliteMode3.addressString.replace("、〒 ", "");
-                    ActivitySateliteMode activitySateliteMode4 = ActivitySateliteMode.this;
-                    activitySateliteMode4.addressString = activitySateliteMode4.addressString.replace("〒", "");
-                    ActivitySateliteMode activitySateliteMode5 = ActivitySateliteMode.this;
-                    activitySateliteMode5.addressString = activitySateliteMode5.addressString.replace("、", "");
+                    ActivitySateliteMode.this.addressString = ActivitySateliteMode.this.addressString.replace("、〒 ", "");
+                    ActivitySateliteMode.this.addressString = ActivitySateliteMode.this.addressString.replace("〒", "");
+                    ActivitySateliteMode.this.addressString = ActivitySateliteMode.this.addressString.replace("、", "");
                     if (ActivitySateliteMode.this.disAdFlag) {
                         ActivitySateliteMode.this.distanceText.setText(ActivitySateliteMode.this.addressString);
                     }
@@ -1294,13 +1262,13 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     private void setCurrentLocation(Location location) {
-        if (this.locationService.isProviderEnabled("gps")) {
+        if (this.locationService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (location != null) {
                 this.currentLocation = location;
                 this.locationService.removeUpdates(this.locationListener);
                 refreshCompass();
             }
-        } else if (this.locationService.isProviderEnabled("network") && location != null) {
+        } else if (this.locationService.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && location != null) {
             this.currentLocation = location;
             this.locationService.removeUpdates(this.locationListener);
             refreshCompass();
@@ -1310,7 +1278,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     private void refreshDirection(boolean useDeclination) {
         String str;
         float f;
-        TextView textView = (TextView) findViewById(R.id.direction);
+        TextView textView = findViewById(R.id.direction);
         float declination = new GeomagneticField((float) this.currentLocation.getLatitude(), (float) this.currentLocation.getLongitude(), (float) this.currentLocation.getAltitude(), this.date.getTime()).getDeclination();
         float heading = 0.0f;
         if (useDeclination) {
@@ -1339,16 +1307,15 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
                 str = " NE";
             }
         }
-        String str2 = Integer.toString((int) heading) + str;
-        if (textView.getVisibility() == 8) {
+        if (textView.getVisibility() == View.GONE) {
             textView.setVisibility(View.VISIBLE);
         }
-        textView.setText(str2);
+        textView.setText(Integer.toString((int) heading) + str);
     }
 
     private void refreshDirectionLocationUnknown() {
         String str;
-        TextView textView = (TextView) findViewById(R.id.direction);
+        TextView textView = findViewById(R.id.direction);
         float abs = Math.abs(this.azimut);
         if (abs < 22.0f) {
             str = " N";
@@ -1357,19 +1324,18 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         } else {
             str = " NE";
         }
-        String str2 = Integer.toString((int) abs) + str;
-        if (textView.getVisibility() == 8) {
+        if (textView.getVisibility() == View.GONE) {
             textView.setVisibility(View.VISIBLE);
         }
-        textView.setText(str2);
+        textView.setText(Integer.toString((int) abs) + str);
     }
 
     private void refreshLocation() {
-        TextView textView = (TextView) findViewById(R.id.location);
+        TextView textView = findViewById(R.id.location);
         double longitude = (this.currentLocation.getLongitude() % 1.0d) * 60.0d;
         double latitude = (this.currentLocation.getLatitude() % 1.0d) * 60.0d;
         String str = "Lat: " + ((int) this.currentLocation.getLatitude()) + "° " + ((int) latitude) + "' " + ((int) ((latitude % 1.0d) * 60.0d)) + "'' Long: " + ((int) this.currentLocation.getLongitude()) + "° " + ((int) longitude) + "' " + ((int) ((longitude % 1.0d) * 60.0d)) + "''";
-        if (textView.getVisibility() == 8) {
+        if (textView.getVisibility() == View.GONE) {
             textView.setVisibility(View.VISIBLE);
         }
         textView.setText(str);
@@ -1377,14 +1343,14 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
 
     private void refreshLocationUnknown(boolean waiting) {
         if (waiting) {
-            TextView textView = (TextView) findViewById(R.id.location);
-            if (textView.getVisibility() == 8) {
+            TextView textView = findViewById(R.id.location);
+            if (textView.getVisibility() == View.GONE) {
                 textView.setVisibility(View.VISIBLE);
             }
             textView.setText(R.string.waiting_location);
         } else if (!waiting) {
-            TextView textView = (TextView) findViewById(R.id.location);
-            if (textView.getVisibility() == 8) {
+            TextView textView = findViewById(R.id.location);
+            if (textView.getVisibility() == View.GONE) {
                 textView.setVisibility(View.VISIBLE);
             }
             textView.setText(R.string.location_unknown);
@@ -1394,7 +1360,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     private void refreshSpaceLocation() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Boolean showPosition = Boolean.valueOf(defaultSharedPreferences.getBoolean("position", true));
-        TextView textView = (TextView) findViewById(R.id.location);
+        TextView textView = findViewById(R.id.location);
         if (!showPosition.booleanValue()) {
             textView.setVisibility(View.GONE);
         } else if (showPosition.booleanValue()) {
@@ -1406,9 +1372,9 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Boolean keepScreenOn = Boolean.valueOf(defaultSharedPreferences.getBoolean("screen", false));
         if (keepScreenOn.booleanValue()) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else if (!keepScreenOn.booleanValue()) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -1416,11 +1382,11 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Boolean fullScreen = Boolean.valueOf(defaultSharedPreferences.getBoolean("screen_full", false));
         if (fullScreen.booleanValue()) {
-            getWindow().addFlags(1024);
-            getWindow().clearFlags(2048);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else if (!fullScreen.booleanValue()) {
-            getWindow().addFlags(2048);
-            getWindow().clearFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -1437,8 +1403,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         this.mMap.addMarker(this.markerOptions);
         this.mMap.moveCamera(CameraUpdateFactory.newLatLng(this.latLng));
         this.mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
-        TextView textView = this.locationTv;
-        textView.setText("Latitude:" + address.getLatitude() + ", Longitude:" + address.getLongitude());
+        this.locationTv.setText("Latitude:" + address.getLatitude() + ", Longitude:" + address.getLongitude());
     }
 
     @Override
@@ -1461,9 +1426,8 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         }
         if (this.mBounded) {
             try {
-                FlashServiceForMotorola4 flashService = this.mServer;
-                if (flashService != null) {
-                    flashService.unRegisterLocationListener();
+                if (this.mServer != null) {
+                    this.mServer.unRegisterLocationListener();
                 }
                 unbindService(this.mConnection);
                 this.myCamPreview.removeAllViews();
@@ -1482,18 +1446,18 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             if (requestCode == this.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.length > 0) {
-                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && this.mGoogleApiClient != null && this.mBounded) {
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && this.mGoogleApiClient != null && this.mBounded) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(this.mGoogleApiClient, this.mLocationRequest, this.mServer.locationListener);
                 }
             }
-            if (requestCode != this.Camera_permission_request_code || grantResults.length <= 0 || grantResults[0] != 0) {
+            if (requestCode != this.Camera_permission_request_code || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (new ReUsableMethods(this).isMyServiceRunning(FlashServiceForMotorola4.class)) {
-                bindService(this.intent, this.mConnection, 1);
+                bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
             } else {
                 startService(this.intent);
-                bindService(this.intent, this.mConnection, 1);
+                bindService(this.intent, this.mConnection, BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
         }
@@ -1538,13 +1502,12 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     public void onConnected(Bundle bundle) {
-        if (this.locman.isProviderEnabled("gps")) {
-            LocationRequest locationRequest = new LocationRequest();
-            this.mLocationRequest = locationRequest;
-            locationRequest.setInterval(1000);
+        if (this.locman.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            this.mLocationRequest = new LocationRequest();
+            this.mLocationRequest.setInterval(1000);
             this.mLocationRequest.setFastestInterval(1000);
-            this.mLocationRequest.setPriority(102);
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            this.mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.getLastLocation(this.mGoogleApiClient);
                 if (this.mBounded) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(this.mGoogleApiClient, this.mLocationRequest, this.mServer.locationListener);
@@ -1553,11 +1516,10 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             }
             return;
         }
-        LocationRequest locationRequest = new LocationRequest();
-        this.mLocationRequest = locationRequest;
-        locationRequest.setInterval(1000);
+        this.mLocationRequest = new LocationRequest();
+        this.mLocationRequest.setInterval(1000);
         this.mLocationRequest.setFastestInterval(1000);
-        this.mLocationRequest.setPriority(102);
+        this.mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     public void onConnectionSuspended(int cause) {
@@ -1572,9 +1534,8 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     private void setUserSettings() {
-        PrefManager manager = this.prefManager;
-        if (manager != null) {
-            if (manager.ShowLatLng()) {
+        if (this.prefManager != null) {
+            if (this.prefManager.ShowLatLng()) {
                 txt_latitude.setVisibility(View.VISIBLE);
                 txt_longitude.setVisibility(View.VISIBLE);
                 txt_latitudeValue.setVisibility(View.VISIBLE);
@@ -1596,7 +1557,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     private double degreeText60(double d) {
-        return ((double) ((int) d)) + (((d - ((double) ((int) d))) * 60.0d) / 100.0d);
+        return (int) d + (d - (int) d) * 60.0d / 100.0d;
     }
 
     private void updateCamera(float bearing) {
@@ -1615,43 +1576,43 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
             return true;
         } else if (itemId == R.id.change_consent) {
             Intent consentIntent = new Intent(getApplicationContext(), ChangeConsent_Activity.class);
-            consentIntent.addFlags(67108864);
+            consentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(consentIntent);
             return true;
         } else if (itemId == R.id.rate) {
             if (isOnline()) {
-                Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
-                rateIntent.addFlags(67108864);
-                rateIntent.addFlags(268435456);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(rateIntent);
             } else {
-                Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
+                Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (itemId == R.id.share) {
             if (isOnline()) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", "Hi! I'm using a Compass Application. Check it out:http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-                shareIntent.addFlags(67108864);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi! I'm using a Compass Application. Check it out:http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(Intent.createChooser(shareIntent, "Share with Friends"));
             } else {
-                Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
+                Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (itemId == R.id.privacy) {
             Intent privacyIntent = new Intent(getApplicationContext(), Privacy_Policy_activity.class);
-            privacyIntent.addFlags(67108864);
+            privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(privacyIntent);
             return true;
         } else if (itemId != R.id.contact) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            Intent mailIntent = new Intent("android.intent.action.SEND");
+            Intent mailIntent = new Intent(Intent.ACTION_SEND);
             mailIntent.setType("message/rfc822");
-            mailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
-            mailIntent.putExtra("android.intent.extra.SUBJECT", "");
-            mailIntent.putExtra("android.intent.extra.TEXT", "");
+            mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+            mailIntent.putExtra(Intent.EXTRA_TEXT, "");
             try {
                 startActivity(Intent.createChooser(mailIntent, "Send mail..."));
             } catch (ActivityNotFoundException e) {
@@ -1661,7 +1622,7 @@ public class ActivitySateliteMode extends AppCompatActivity implements OnMapRead
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 }
