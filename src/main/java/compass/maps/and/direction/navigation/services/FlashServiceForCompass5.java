@@ -116,7 +116,7 @@ public class FlashServiceForCompass5 extends Service implements CompassService, 
 
             NightModeCompassActivity.imageView.startAnimation(rotateAnimation);
             currentDegree = -degree;
-            if (degree == 00) {
+            if (degree == 0) {
 
                 NightModeCompassActivity.direction.setText("N");
 
