@@ -1457,6 +1457,8 @@ public class SateliteModeCompassActivity extends AppCompatActivity implements On
         appController.setPage(1);
         mSensorManager = null;
         mTimer.cancel();
+        // A turn the timer posted just before still waits on the main thread; drop it too.
+        mHandler.removeCallbacksAndMessages(null);
         locationService.removeUpdates(locationListener);
         // Back has already unbound; any other end, such as a rotation, unbinds here.
         if (mBounded && !isFinishing()) {
